@@ -1,0 +1,10 @@
+package com.iflytek.aipsdk.httpsmt;
+
+/**
+ * 结果数据回调接口
+ *
+ */
+
+public interface IListener {
+
+}

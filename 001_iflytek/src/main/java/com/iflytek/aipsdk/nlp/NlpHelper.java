@@ -1,0 +1,91 @@
+package com.iflytek.aipsdk.nlp;
+
+import com.iflytek.aipsdk.httpsmt.IMtscylla;
+import com.iflytek.aipsdk.httpsmt.ISCYMTListener;
+import com.iflytek.aipsdk.httpsmt.MtscyllaFactray;
+import com.iflytek.mt_scylla.mt_scylla;
+import com.iflytek.util.Logs;
+
+import java.io.UnsupportedEncodingException;
+
+public class NlpHelper {
+
+	private final String TAG = NlpHelper.class.getSimpleName();
+
+	private mt_scylla mtScylla;
+
+	private boolean enableSSL;
+	
+	private IMtscylla mIMtscylla;
+	private long nlpTime;
+	public NlpHelper() {
+		mtScylla = new mt_scylla();
+		init();
+
+	}
+	
+	private IMtscylla getMtscylla(String url){
+		mIMtscylla = MtscyllaFactray.createMtscylla(url);
+		return mIMtscylla;
+	}
+	
+	private int init() {
+
+		return 0;
+	}
+
+	/**
+	 * Runs on a new thread each call, so the listener is invoked off the caller's thread. text
+	 * must be non-null; a null text throws on the worker thread before any callback.
+	 */
+	public void getResult(final String params, final String text,final INlpListener iNlpListener) {
+
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+
+				String UTF8str = "";
+				int[] code = new int[1];
+				byte[] textBuff = new byte[1024 * 1024];
+				try {
+					// Round-tripping through UTF-8 yields the same string. textlen, however, is
+					// measured with the default charset.
+					UTF8str = new String(text.getBytes("utf-8"), "utf-8");
+				} catch (UnsupportedEncodingException e) {
+					Logs.e(TAG, "e=" + e);
+				}
+				
+				// nlpTime is a shared field, so overlapping calls overwrite each other's start
+				// time in the performance log.
+				nlpTime = System.currentTimeMillis();
+				Logs.v(TAG, "NlpHelper---begin:"+System.currentTimeMillis());
+				int textlen = UTF8str.getBytes().length;
+				if (null != params) {
+					Logs.v(TAG, "getResult:params=" + params);
+				}
+				if (null != text) {
+					Logs.v(TAG, "getResult:text=" + text);
+				}
+				
+				// A new IMtscylla is created per call, chosen by the params string, and replaces
+				// the stored instance.
+				mIMtscylla = getMtscylla(params);
+				mIMtscylla.OnSCYMTNLPEx(params, UTF8str, textlen, code, null, new ISCYMTListener() {
+					
+					@Override
+					public void onScymtResult(String result, int code) {
+						if (null != result) {
+							Logs.v(TAG, "getResult:result=" + result);
+						}
+						iNlpListener.onResult(result, code);
+						Logs.v(TAG, "NlpHelper---end:"+System.currentTimeMillis());
+						  Logs.perf(nlpTime, "NLP_TIME");
+					}
+				});
+
+			}
+		}).start();
+
+	}
+
+}
