@@ -80,6 +80,31 @@ public class mt_scylla {
 	public native int SCYMTAudioDestory(String config);
 
 	/**
+	 * Face detection and tracking (FaceHelper): n_detect and n_track return 49 ints per face found.
+	 */
+	public native int n_init(String resModel, int logFlag);
+	public native int n_uninit();
+	public native long n_create_detect(String params, int minFaceSize);
+	public native long n_create_track(String params);
+	public native int n_destroy_detect(long handle);
+	public native int n_destroy_track(long handle);
+	public native int[] n_detect(long handle, byte[] data, int fmt, int width, int height, int stride);
+	public native int[] n_track(long handle, byte[] data, int fmt, int width, int height, int stride);
+	public native int n_select_track(long handle, byte[] data, int fmt, int width, int height, int stride, int[] face);
+	public native int n_update_track(long handle, byte[] data, int fmt, int width, int height, int stride, int[] face);
+
+	/**
+	 * Biometric checks (Auth): each writes its reply into result, at most resultLen bytes.
+	 */
+	public native int SCYBIOMTInitialize(String serverAddr, String appid, int timeout);
+	public native int SCYBIOMTUninitialize();
+	public native int SCYBIOfaceoperation(String params, byte[] data, int dataLen, byte[] result, int resultLen);
+	public native int SCYBIOvoiceoprfirst(String params, byte[] result, int resultLen);
+	public native int SCYBIOvoiceoprsecond(String params, byte[] data, int dataLen, byte[] result, int resultLen);
+	public native int SCYBIOfusionoprfirst(String params, byte[] result, int resultLen);
+	public native int SCYBIOfusionoprsecond(String params, byte[] faceData, byte[] voiceData, int faceLen, int voiceLen, int rstid, byte[] result, int resultLen);
+
+	/**
 	 * The wIvw methods are static, unlike the rest, so their native functions use the
 	 * static-method signature.
 	 */

@@ -18,7 +18,7 @@ import com.iflytek.aipsdk.httpsmt.IMtscylla;
 import com.iflytek.aipsdk.httpsmt.ISCYMTAudioWriteListener;
 import com.iflytek.aipsdk.httpsmt.ISCYMTListener;
 import com.iflytek.aipsdk.httpsmt.MtscyllaFactray;
-import com.iflytek.aipsdk.param.HashParam;
+import com.iflytek.aipsdk.param.HashMapParam;
 import com.iflytek.aipsdk.record.FilePcmRecorder;
 import com.iflytek.aipsdk.record.PcmRecorder;
 import com.iflytek.aipsdk.util.NetworkUtil;
@@ -117,14 +117,14 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	private long datacount = 0;
 	private long starttime = 0;
 	private String newParams ;
-	HashParam mrHashParam = new HashParam();
+	HashMapParam mrHashParam = new HashMapParam();
 
 
 	/**
 	 * 语音识别实例
 	 * @param context 应用上下文接口
 	 */
-	public MscRecognizer(Context context , HashParam param, HandlerThread mHandlerThread ) {
+	public MscRecognizer(Context context , HashMapParam param, HandlerThread mHandlerThread ) {
 		super(context, mHandlerThread);
 		mUstopRecord = false ;
 		mtts = SpeechUtility.get_mt_scylla();
@@ -1170,7 +1170,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	protected String subType() {
 		String type = null;
 		try {
-			HashParam param = getParam();
+			HashMapParam param = getParam();
 			if(null != param){
 				if(param.getBoolean("sch", false) || param.getBoolean("asr_sch", false)){
 					type = "iat_sch";

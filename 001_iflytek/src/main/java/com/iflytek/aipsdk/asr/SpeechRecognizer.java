@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.iflytek.aipsdk.common.InitListener;
+import com.iflytek.aipsdk.tts.InitListener;
 import com.iflytek.aipsdk.common.SpeechInterface;
 import com.iflytek.aipsdk.common.SpeechUtility;
 import com.iflytek.util.Logs;

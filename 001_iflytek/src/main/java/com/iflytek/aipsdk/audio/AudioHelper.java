@@ -6,7 +6,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.iflytek.aipsdk.param.HashParam;
+import com.iflytek.aipsdk.param.HashMapParam;
 import com.iflytek.aipsdk.record.PcmRecorder;
 import com.iflytek.aipsdk.util.ResourceUtil;
 import com.iflytek.aipsdk.util.SpeechError;
@@ -89,7 +89,7 @@ public class AudioHelper {
 		}
 		this.listener=listener;
 		int[] arr=new int[1];
-		HashParam param=new HashParam();
+		HashMapParam param=new HashMapParam();
 		param.putMultiParam(params);
 		String vadRes=param.getString("vad_res");
 		if(!TextUtils.isEmpty(vadRes)){

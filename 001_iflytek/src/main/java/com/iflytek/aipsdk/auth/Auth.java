@@ -1,6 +1,6 @@
 package com.iflytek.aipsdk.auth;
 
-import com.iflytek.aipsdk.param.HashParam;
+import com.iflytek.aipsdk.param.HashMapParam;
 import com.iflytek.mt_scylla.mt_scylla;
 import com.iflytek.util.IdUtil;
 import com.iflytek.util.Logs;
@@ -39,7 +39,7 @@ public class Auth {
             return -1;
         }
 
-        final HashParam hashParam = new HashParam();
+        final HashMapParam hashParam = new HashMapParam();
         // The base string goes in first and the caller's params second, so a caller key can
         // replace the platform or featureType value if putMultiParam overwrites.
         hashParam.putMultiParam(FACE_RECOGNIZE_PARAM_BASE);
@@ -75,7 +75,7 @@ public class Auth {
      */
     public long vpInit(final String params, final IAuthListener authListener) {
 
-        final HashParam hashParam = new HashParam();
+        final HashMapParam hashParam = new HashMapParam();
         hashParam.putMultiParam(VP_RECOGNIZE_PARAM_BASE);
         hashParam.putMultiParam(params);
         final String type = hashParam.getString("operationType", "");
@@ -106,7 +106,7 @@ public class Auth {
             return -1;
         }
 
-        final HashParam hashParam = new HashParam();
+        final HashMapParam hashParam = new HashMapParam();
         hashParam.putMultiParam(VP_RECOGNIZE_PARAM_BASE);
         hashParam.putMultiParam(params);
         final String type = hashParam.getString("operationType", "");
@@ -138,7 +138,7 @@ public class Auth {
      */
     public long fusionInit(final String params, final IAuthListener authListener) {
 
-        final HashParam hashParam = new HashParam();
+        final HashMapParam hashParam = new HashMapParam();
         hashParam.putMultiParam(FUSION_RECOGNIZE_PARAM_BASE);
         hashParam.putMultiParam(params);
         final String type = hashParam.getString("operationType", "");
@@ -171,7 +171,7 @@ public class Auth {
             return -1;
         }
 
-        final HashParam hashParam = new HashParam();
+        final HashMapParam hashParam = new HashMapParam();
         hashParam.putMultiParam(FUSION_RECOGNIZE_PARAM_BASE);
         hashParam.putMultiParam(params);
         final String type = hashParam.getString("operationType", "");

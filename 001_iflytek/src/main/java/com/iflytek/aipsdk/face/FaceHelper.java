@@ -2,7 +2,7 @@ package com.iflytek.aipsdk.face;
 
 import com.iflytek.aipsdk.face.bean.FaceInit;
 import com.iflytek.aipsdk.face.bean.Result;
-import com.iflytek.aipsdk.param.HashParam;
+import com.iflytek.aipsdk.param.HashMapParam;
 import com.iflytek.mt_scylla.mt_scylla;
 import com.iflytek.util.JsonUtil;
 import com.iflytek.util.Logs;
@@ -46,7 +46,7 @@ public class FaceHelper {
             return err(0);
         }
 
-        HashParam hashParam = new HashParam();
+        HashMapParam hashParam = new HashMapParam();
         hashParam.putMultiParam(params);
 
         String resModel = hashParam.getString("res_model");
@@ -135,7 +135,7 @@ public class FaceHelper {
             return err(-1);
         }
 
-        HashParam hashParam = new HashParam();
+        HashMapParam hashParam = new HashMapParam();
         hashParam.putMultiParam(params);
         int fmt = hashParam.getInt("fmt", 1);
         int width = hashParam.getInt("width", 640);
@@ -170,7 +170,7 @@ public class FaceHelper {
             return err(-1);
         }
 
-        HashParam hashParam = new HashParam();
+        HashMapParam hashParam = new HashMapParam();
         hashParam.putMultiParam(params);
         int fmt = hashParam.getInt("fmt", 1);
         int width = hashParam.getInt("width", 640);
@@ -203,7 +203,7 @@ public class FaceHelper {
             return err(-1);
         }
 
-        HashParam hashParam = new HashParam();
+        HashMapParam hashParam = new HashMapParam();
         hashParam.putMultiParam(params);
         int fmt = hashParam.getInt("fmt", 1);
         int width = hashParam.getInt("width", 640);
@@ -233,7 +233,7 @@ public class FaceHelper {
             return err(-1);
         }
 
-        HashParam hashParam = new HashParam();
+        HashMapParam hashParam = new HashMapParam();
         hashParam.putMultiParam(params);
         int fmt = hashParam.getInt("fmt", 1);
         int width = hashParam.getInt("width", 640);

@@ -11,7 +11,7 @@ import com.iflytek.aipsdk.common.MscHandler;
 import com.iflytek.aipsdk.httpsmt.IMtscylla;
 import com.iflytek.aipsdk.httpsmt.ISCYMTListener;
 import com.iflytek.aipsdk.httpsmt.MtscyllaFactray;
-import com.iflytek.aipsdk.param.HashParam;
+import com.iflytek.aipsdk.param.HashMapParam;
 import com.iflytek.aipsdk.util.ResourceUtil;
 import com.iflytek.aipsdk.util.SpeechError;
 import com.iflytek.mt_scylla.mt_scylla;
@@ -72,17 +72,17 @@ public class MscSynthesizer extends MscHandler
 	public static int mUpflow = 0;
 	public static int mDownflow = 0;
 
-	HashParam tmpParams;
+	HashMapParam tmpParams;
 	private Context context;
 
 	/**
 	 * 构造函数
 	 */
-	public MscSynthesizer(Context ctx, HashParam params, HandlerThread thread, String param)
+	public MscSynthesizer(Context ctx, HashMapParam params, HandlerThread thread, String param)
 	{
 		super(ctx, thread);
 		context = ctx;
-		tmpParams = new HashParam();
+		tmpParams = new HashMapParam();
 
 		mDatas = new ArrayList<byte[]>();
 		mSpellInfo = new StringBuilder();

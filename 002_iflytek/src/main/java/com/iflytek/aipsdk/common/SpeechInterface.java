@@ -2,14 +2,14 @@ package com.iflytek.aipsdk.common;
 
 import android.text.TextUtils;
 
-import com.iflytek.aipsdk.param.HashParam;
+import com.iflytek.aipsdk.param.HashMapParam;
 
 /**
  * 接口基类
  *
  */
 public abstract class SpeechInterface {
-	protected HashParam mSessionParams = new HashParam();
+	protected HashMapParam mSessionParams = new HashMapParam();
 	protected String newParams = "";
 	/**
 	 * 设置参数。
@@ -50,8 +50,8 @@ public abstract class SpeechInterface {
 		newParams = newParam;
 	}
 
-	public boolean setParameter(HashParam params) {
-		// The stored set is a clone, so later changes to the caller's HashParam do not reach this
+	public boolean setParameter(HashMapParam params) {
+		// The stored set is a clone, so later changes to the caller's HashMapParam do not reach this
 		// object.
 		mSessionParams = params.clone();
 		return true;

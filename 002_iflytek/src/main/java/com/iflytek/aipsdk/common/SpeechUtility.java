@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.iflytek.aipsdk.param.HashParam;
+import com.iflytek.aipsdk.param.HashMapParam;
 import com.iflytek.aipsdk.util.ResourceUtil;
 import com.iflytek.aipsdk.util.UuidUtil;
 import com.iflytek.mt_scylla.mt_scylla;
@@ -58,7 +58,7 @@ public class SpeechUtility extends SpeechInterface{
 
 			// This local copy gets the extra init fields (macid, resolved ca_path), while the
 			// instance keeps only the caller's string.
-			HashParam hashParam = new HashParam();
+			HashMapParam hashParam = new HashMapParam();
 			hashParam.putMultiParam(param);
 
 			mUtility = new SpeechUtility(context, param);
