@@ -238,7 +238,7 @@ public class PcmRecorder extends Thread {
 			//第二步：打开录音
 			if(null != mRecorder){
 				mRecorder.startRecording();
-				Logs.d(TAG,Thread.currentThread().getName() + " [" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "]" + ";###getRecordingState:" + mRecorder.getRecordingState());
+				Logs.d(TAG,Thread.currentThread().getName() + ";###getRecordingState:" + mRecorder.getRecordingState());
 				if(mRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
 					throw new SpeechError(20006);
 			}
