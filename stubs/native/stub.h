@@ -41,4 +41,21 @@ static inline const char *get_str(JNIEnv *env, jstring s, char *buf, size_t size
     return buf;
 }
 
+/* the integer value of key in "k1=v1,k2=v2" (',' or ';' between pairs); def when absent */
+static inline int param_int(const char *params, const char *key, int def)
+{
+    size_t n = strlen(key);
+    for (const char *p = params; p != NULL && *p; p++) {
+        if ((p == params || p[-1] == ',' || p[-1] == ';') && strncmp(p, key, n) == 0 && p[n] == '=') {
+            int v = 0, sign = 1;
+            p += n + 1;
+            if (*p == '-') { sign = -1; p++; }
+            while (*p >= '0' && *p <= '9')
+                v = v * 10 + (*p++ - '0');
+            return sign * v;
+        }
+    }
+    return def;
+}
+
 #endif
