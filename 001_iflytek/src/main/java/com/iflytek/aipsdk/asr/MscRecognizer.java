@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.iflytek.aipsdk.common.BytesTransUtil;
 import com.iflytek.aipsdk.common.MscHandler;
@@ -23,6 +24,7 @@ import com.iflytek.aipsdk.record.FilePcmRecorder;
 import com.iflytek.aipsdk.record.PcmRecorder;
 import com.iflytek.aipsdk.util.NetworkUtil;
 import com.iflytek.aipsdk.util.SpeechError;
+import com.iflytek.mt_scylla.ivw.ivwListener;
 import com.iflytek.mt_scylla.mt_scylla;
 import com.iflytek.util.Logs;
 
@@ -118,6 +120,16 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	private long starttime = 0;
 	private String newParams ;
 	HashMapParam mrHashParam = new HashMapParam();
+	private byte[] mlp_resource = null;
+	private byte[] filler_resource = null;
+	private byte[] keyword_resource = null;
+	private String session = "";
+	private boolean isRun = false;
+	private boolean isWake = false;
+    private long ivwTimeOut = 60;
+    private long ivwCurrentTime = 0L;
+    private String ivwType = "10";
+    private boolean isLoadRes = false;
 
 
 	/**
@@ -129,6 +141,181 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		mUstopRecord = false ;
 		mtts = SpeechUtility.get_mt_scylla();
 		setParams(param);
+	}
+
+	/**
+	 * Reads the wake-up settings from the "param" string. Engine setup and resource loading happen
+	 * only when ivw_type is "11" or "01"; a missing ivw_type counts as "10". The "res" value picks
+	 * the source: 0 loads from assets, 1 loads from file paths, and any other value loads nothing.
+	 * isLoadRes is set once this block runs, whatever the outcome of the load.
+	 */
+	private void loadWakeRes(){
+		if (null != getParam()){
+			newParams = getParam().getString("param");
+			mrHashParam.putMultiParam(newParams);
+			if (null != newParams){
+				ivwType = mrHashParam.getString("ivw_type");
+				if (null==ivwType) ivwType="10";
+                // The wake-up window is given in seconds, with a default of 60. uploadData
+                // compares it in milliseconds (ivwTimeOut*1000).
+                ivwTimeOut = mrHashParam.getInt("iat_time_out",60);
+				if( ivwType.equals("11") || ivwType.equals("01") ){
+					
+					int initret = mt_scylla.wIvwInit( null );
+					if( initret != 0 )
+					{
+						String error = "SCYBIOMTInitialize error, errno is " + initret;
+						System.out.println(error);
+					}
+					
+					//是否先从assets目录下拷贝一份资源到内存中
+					if (mrHashParam.getInt("res", -1) == 0){
+						getAssetIvwRes(mrHashParam.getString("mlp_resource"), mrHashParam.getString("filler_resource"), mrHashParam.getString("keyword_resource"));
+					}else if(mrHashParam.getInt("res", -1) == 1){
+						loadIvwRes(mrHashParam.getString("mlp_resource"), mrHashParam.getString("filler_resource"), mrHashParam.getString("keyword_resource"));
+					}
+					isLoadRes = true;
+				}
+			}
+		}
+	}
+
+	/**
+	 * Loads the three wake-up resources from assets and registers them in the order MLP, FILLER,
+	 * KEYWORD, and only then starts the wake instance. A failing step reports onWakeUp with -1 and
+	 * returns, so none of the later steps run. If any name is null or any asset can't be read, it
+	 * reports -2 instead and clears isRun.
+	 */
+	private void getAssetIvwRes(String amr,String snt,String net) {
+		if( (amr != null) && (snt != null) && (net != null))
+		{
+			mlp_resource = getAssetByteData(amr);
+			filler_resource = getAssetByteData(snt);
+			keyword_resource = getAssetByteData(net);
+			if( (mlp_resource != null) && (filler_resource != null) && (keyword_resource != null))
+			{
+                int ret = mt_scylla.wIvwResourceadd( 1000, "IVW_MLP", mlp_resource, 1, mlp_resource.length );
+                if( ret != 0 ){
+					Log.e("ivw","the IVW_MLP is "+ret);
+					if (null != mListener) 
+						mListener.onWakeUp("Waking resource is empty",-1);
+					Logs.e(TAG, new Exception("IVW_MLP唤醒资源加载异常") + "");
+					return;
+				}
+				ret = mt_scylla.wIvwResourceadd( 2000, "IVW_FILLER", filler_resource, 1, filler_resource.length );
+				if( ret != 0 ){
+					Log.e("ivw","the IVW_FILLER is "+ret);
+					if (null != mListener) 
+						mListener.onWakeUp("Waking resource is empty",-1);
+					Logs.e(TAG, new Exception("IVW_FILLER唤醒资源加载异常") + "");
+					return;
+                }
+                ret = mt_scylla.wIvwResourceadd( 3000, "IVW_KEYWORD", keyword_resource, 1, keyword_resource.length );
+                if( ret != 0 ){
+					Log.e("ivw","the IVW_KEYWORD is "+ret);
+					if (null != mListener) 
+						mListener.onWakeUp("Waking resource is empty",-1);
+					Logs.e(TAG, new Exception("IVW_KEYWORD唤醒资源加载异常") + "");
+					return;
+				}
+				
+				// The session handle returned here is the one wakeUp writes audio to and the one
+				// sessionEnd destroys.
+				session = mt_scylla.wIVWCreantinst("xxxxvxnn");
+	            ivw_cb ivwcb_function = new ivw_cb();
+	            ret = mt_scylla.wIvwStart( session, "func_wake_up", ivwcb_function );
+	            if (0!=ret){
+	            	Message msg = obtainMessage();
+	        		// Message 22 clears isRun on the handler thread.
+	        		sendMsg(22);
+					if (null != mListener) 
+						mListener.onWakeUp("Waking resource is empty",-1);
+					Logs.e(TAG, new Exception("wIvwStart唤醒资源加载异常") + "");
+	        		isRun = true;
+					return;
+	    		}
+				
+			}else{
+				isRun = false;
+				if (null != mListener) 
+					mListener.onWakeUp("Waking resource is empty",-2);
+				Logs.e(TAG, new Exception("唤醒资源为空") + "");
+				return;
+			}
+		}else{
+			isRun = false;
+			if (null != mListener) 
+				mListener.onWakeUp("Waking resource is empty",-2);
+			Logs.e(TAG, new Exception("唤醒资源为空") + "");
+			return;
+		}
+		
+	}
+	
+	/**
+	 * Same sequence and error codes as getAssetIvwRes, except the resources are read from file
+	 * paths through getFileByteData.
+	 */
+	private void loadIvwRes(String amr,String snt,String net){
+		if( (amr != null) && (snt != null) && (net != null))
+		{
+			mlp_resource = getFileByteData(amr);
+			filler_resource = getFileByteData(snt);
+			keyword_resource = getFileByteData(net);
+			if( (mlp_resource != null) && (filler_resource != null) && (keyword_resource != null))
+			{
+				int ret = mt_scylla.wIvwResourceadd( 1000, "IVW_MLP", mlp_resource, 1, mlp_resource.length );
+				if( ret != 0 ){
+					Log.e("ivw","the IVW_MLP is "+ret);
+					if (null != mListener) 
+						mListener.onWakeUp("Waking resource is empty",-1);
+					Logs.e(TAG, new Exception("IVW_MLP唤醒资源加载异常") + "");
+					return;
+				}
+				ret = mt_scylla.wIvwResourceadd( 2000, "IVW_FILLER", filler_resource, 1, filler_resource.length );
+				if( ret != 0 ){
+					Log.e("ivw","the IVW_FILLER is "+ret);
+					if (null != mListener) 
+						mListener.onWakeUp("Waking resource is empty",-1);
+					Logs.e(TAG, new Exception("IVW_FILLER唤醒资源加载异常") + "");
+					return;
+				}
+				ret = mt_scylla.wIvwResourceadd( 3000, "IVW_KEYWORD", keyword_resource, 1, keyword_resource.length );
+				if( ret != 0 ){
+					Log.e("ivw","the IVW_KEYWORD is "+ret);
+					if (null != mListener) 
+						mListener.onWakeUp("Waking resource is empty",-1);
+					Logs.e(TAG, new Exception("IVW_KEYWORD唤醒资源加载异常") + "");
+					return;
+				}
+				
+				session = mt_scylla.wIVWCreantinst("xxxxvxnn");
+	            ivw_cb ivwcb_function = new ivw_cb();
+	            ret = mt_scylla.wIvwStart( session, "func_wake_up", ivwcb_function );
+	            if (0!=ret){
+	            	Message msg = obtainMessage();
+	        		sendMsg(22);
+					if (null != mListener) 
+						mListener.onWakeUp("Waking resource is empty",-1);
+					Logs.e(TAG, new Exception("wIvwStart唤醒资源加载异常") + "");
+	        		isRun = true;
+					return;
+	    		}
+				
+			}else{
+				isRun = false;
+				if (null != mListener) 
+					mListener.onWakeUp("Waking resource is empty",-2);
+				Logs.e(TAG, new Exception("唤醒资源为空") + "");
+				return;
+			}
+		}else{
+			isRun = false;
+			if (null != mListener) 
+				mListener.onWakeUp("Waking resource is empty",-2);
+			Logs.e(TAG, new Exception("唤醒资源为空") + "");
+			return;
+		}
 	}
 
 	/**
@@ -174,6 +361,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			newParams = getParam().getString("param") ;
 			mrHashParam.putMultiParam(newParams);
 		}
+		if (!isLoadRes) loadWakeRes();
 		start();
 	}
 	
@@ -205,6 +393,9 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			break;
 		case 7:
 			proc_Msg_Netperf();
+			break;
+		case 22:
+			isRun = false;
 			break;
 		}
 	}
@@ -341,7 +532,21 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		if (data == null || data.length ==0) {
 			return;
 		}
-		uploadData(data, true);
+		// Routes each chunk by ivw_type. "11" sends audio to the wake engine until a wake-up, then
+		// to recognition. "01" only ever feeds the wake engine. Anything else goes straight to
+		// recognition.
+		if (ivwType.equals("11")){
+			if (isWake){
+				uploadData(data, true);
+			}else{
+				wakeUp(data);
+			}
+		}else if (ivwType.equals("01")){
+			if (null != data)
+				wakeUp(data);
+		}else{
+			uploadData(data, true);
+		}
 	}
 	byte[] byte1,byte2;
 	private void mergeUploadData(byte[] audioData) throws SpeechError{
@@ -385,6 +590,31 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	    System.arraycopy(byte_2, 0, byte_3, byte_1.length, byte_2.length);   
 	    return byte_3; 
 	}
+	
+	public void wakeUp(byte[] data){
+		mt_scylla.wIvwAudiowrite( session, data, data.length );
+		
+	}
+	
+	
+	/**
+	 * Wake-up callback from the engine. It marks the recognizer as woken so later chunks go to
+	 * recognition, and stamps ivwCurrentTime to start the wake-up window.
+	 */
+	class ivw_cb implements ivwListener {
+        @Override
+		public void onMVWWakeup( String ivw_result, int result_len ){
+        	isWake = true;
+        	ivwCurrentTime = System.currentTimeMillis();
+        	 if (null != mListener) 
+        		 mListener.onWakeUp(ivw_result,0);
+             isRun = false; 
+             
+             Message msg = Message.obtain();
+             sendMsg(22);
+         }
+
+   }
 	
 	private byte[] getAssetByteData(String path) {
 		try {
@@ -603,6 +833,17 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			sessionEnd(asr_sid);
 			Logs.d(TAG, "proc_Msg_Record_Stoped end ");
 			updateTimeoutMsg();
+			return;
+		}
+		// In wake-only mode ("01") no recognition ran, so an empty last result is posted and
+		// the session is closed.
+		if (ivwType.equals("01")){
+			Message msg = obtainMessage(4, 5, 0, "");
+			if (hasMessages(4))
+				sendMsg(msg, Priority.normal, false, 0);
+			else
+				sendMsg(msg, Priority.max, false, 0);
+			sessionEnd(asr_sid);
 			return;
 		}
 		if (MtScyllaUtil.getEngineType() == 1) {
@@ -996,6 +1237,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 									stopRecord();
 								}
 								if(code == 0 && recStatus == 0 && !TextUtils.isEmpty(result)){
+									// Every non-empty result restarts the wake-up window.
+									ivwCurrentTime = System.currentTimeMillis();
 									Logs.v(TAG,  " ex result:" + result);
 									Message msg = obtainMessage(4, 0, 0, result);
 									// When a result message is already waiting, the new one is
@@ -1007,6 +1250,10 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 									} else {
 										sendMsg(msg, Priority.max, false, 0);
 									}
+								} else if (ivwType.equals("11") && System.currentTimeMillis() - ivwCurrentTime > ivwTimeOut*1000) {
+									// In "11" mode, a chunk with no result after more than ivwTimeOut
+									// seconds drops back to wake-word detection.
+									isWake = false;
 								}
 								if (code != 0) {
 									final int awcode = code;
@@ -1154,6 +1401,14 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 					}
 					
 				});
+				if( (ivwType.equals("11") || ivwType.equals("01")) && null != session ) {
+					//语音唤醒
+					isWake = false;
+					mt_scylla.wIvwDestoryinst( session );
+					mt_scylla.wIvwResourcedel( -1, "IVW_MLP" );
+					mt_scylla.wIvwUninit();
+					isLoadRes = false;
+				}
 			}else {
 				// The legacy engine ends the session without a callback and is marked exited at
 				// once.
