@@ -11,8 +11,11 @@ import com.iflytek.aipsdk.common.SpeechUtility;
 import com.iflytek.aipsdk.record.AudioRecordManager;
 import com.iflytek.aipsdk.util.SpeechError;
 
+import java.io.File;
 import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -32,6 +35,7 @@ public class SpeechRecognizerTest {
     private final List<String> lastResults = new CopyOnWriteArrayList<>();
     private final List<Integer> errors = new CopyOnWriteArrayList<>();
     private final AtomicInteger volumes = new AtomicInteger();
+    private final List<String> wakeUps = new CopyOnWriteArrayList<>();
     private SpeechRecognizer recognizer;
 
     private final RecognizerListener listener = new RecognizerListener() {
@@ -45,7 +49,7 @@ public class SpeechRecognizerTest {
         }
         @Override public void onError(SpeechError error) { errors.add(error.getErrorCode()); }
         @Override public void onEvent(int eventType, int arg1, int arg2, Bundle obj) { }
-        @Override public void onWakeUp(String result, int errorCode) { }
+        @Override public void onWakeUp(String result, int errorCode) { wakeUps.add(result + ":" + errorCode); }
     };
 
     /** 16-bit PCM, samples alternating +amplitude and -amplitude: its level is the amplitude */
@@ -126,5 +130,35 @@ public class SpeechRecognizerTest {
         TestEnv.await(() -> !errors.isEmpty());
         assertEquals(10111, (int) errors.get(0));
         assertTrue(lastResults.isEmpty());
+    }
+
+    @Test
+    public void wakeUpComesBeforeRecognition() throws Exception {
+        File dir = Files.createTempDirectory("ivw").toFile();
+        StringBuilder res = new StringBuilder("ivw_type=11,res=1");
+        for (String name : new String[] {"mlp", "filler", "keyword"}) {
+            File file = new File(dir, name);
+            Files.write(file.toPath(), ("keyword".equals(name) ? "hello sdk\n" : name).getBytes());
+            res.append(',').append(name).append("_resource=").append(file.getPath());
+        }
+        byte[] quiet = squareWave(new byte[3200], 0, 3200, 1000);
+        byte[] loud = squareWave(new byte[3200], 0, 3200, 8000);
+        recognizer.setParameter("audio_source", "-2");
+        recognizer.setParameter("param", res.toString());
+        recognizer.startListening(listener);
+        for (byte[] chunk : new byte[][] {quiet, loud, quiet, quiet}) {
+            recognizer.writeAudio(chunk, 0, chunk.length);
+        }
+        recognizer.stopListening();
+
+        // only the audio after the wake-up is recognized
+        assertEquals("200 ms of audio, level 1000", lastText());
+        assertEquals(Arrays.asList("hello sdk:0"), wakeUps);
+
+        wakeUps.clear();
+        recognizer.setParameter("param", res.toString().replace(dir.getPath(), dir.getPath() + "/missing"));
+        recognizer.startListening(listener);
+        recognizer.cancel();
+        assertEquals(Arrays.asList("Waking resource is empty:-2"), wakeUps);
     }
 }
