@@ -4,14 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.os.HandlerThread;
-import android.os.Looper;
-import android.provider.Settings;
 
+import com.iflytek.aipsdk.TestEnv;
 import com.iflytek.aipsdk.asr.RecognizerListener;
 import com.iflytek.aipsdk.asr.RecognizerResult;
 import com.iflytek.aipsdk.asr.SpeechRecognizer;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,13 +33,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Recognition, synthesis and NLP through the HTTPS service (its stand-in). */
 @RunWith(RobolectricTestRunner.class)
 public class SpeechServiceTest {
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Context context = TestEnv.context();
     private SpeechServiceStub service;
     private String param;
 
@@ -63,16 +59,6 @@ public class SpeechServiceTest {
         service.close();
     }
 
-    /** idles the main looper until done, for at most 10 s */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     /** 100 ms of a square wave at -20 dB, 16 kHz 16-bit */
     private static byte[] chunk() {
         byte[] pcm = new byte[3200];
@@ -85,8 +71,6 @@ public class SpeechServiceTest {
     }
 
     private SpeechRecognizer startRecognizer(Events events) {
-        // a device always has one; Robolectric's has none
-        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5e1f0a2b3c4d6e7f");
         SpeechUtility.createUtility(context, "appid=app1");
         SpeechRecognizer recognizer = SpeechRecognizer.createRecognizer(context, null);
         recognizer.setParameter("audio_source", "-2");
@@ -103,7 +87,7 @@ public class SpeechServiceTest {
             assertEquals(0, recognizer.writeAudio(chunk(), 0, 3200));
         }
         recognizer.stopListening();
-        await(() -> events.last != null);
+        TestEnv.await(() -> events.last != null);
         assertEquals("1000 ms, -20 dB", new JSONObject(events.last).getString("result"));
         assertNull(events.error);
     }
@@ -113,12 +97,12 @@ public class SpeechServiceTest {
         Events events = new Events();
         SpeechRecognizer recognizer = startRecognizer(events);
         recognizer.writeAudio(chunk(), 0, 3200);
-        await(() -> !events.partial.isEmpty());
+        TestEnv.await(() -> !events.partial.isEmpty());
         assertEquals("100 ms, -20 dB", new JSONObject(events.partial.get(0)).getString("result"));
         // the service no longer knows the session
         service.dropSessions();
         recognizer.writeAudio(chunk(), 0, 3200);
-        await(() -> events.error != null);
+        TestEnv.await(() -> events.error != null);
         assertEquals(SpeechServiceStub.ERR_HANDLE, events.error.getErrorCode());
     }
 
