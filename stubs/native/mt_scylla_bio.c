@@ -361,17 +361,24 @@ JNIEXPORT jint JNICALL Java_com_iflytek_mt_1scylla_mt_1scylla_SCYBIOMTUninitiali
     return 0;
 }
 
-JNIEXPORT jint JNICALL Java_com_iflytek_mt_1scylla_mt_1scylla_SCYBIOfaceoperation(JNIEnv *env, jobject self, jstring params,
-        jbyteArray data, jint dataLen, jbyteArray result, jint resultLen)
+/* a face image or voice sample: its digest and a score (pcm: loudness, else brightness) */
+static jint check_sample(JNIEnv *env, jstring params, jbyteArray data, jint dataLen, jbyteArray result,
+        jint resultLen, int pcm)
 {
     char p[512];
     get_str(env, params, p, sizeof(p));
     unsigned char *d = take(env, data, dataLen);
     jint ret = !g_bio_ready ? ERR_NOT_INIT : d == NULL ? ERR_INVALID_DATA : 0;
     ret = reply(env, result, resultLen, ret, p, ",\"len\":%d,\"feature\":\"%08x\",\"score\":%d",
-            dataLen, d ? fnv(d, dataLen, 2166136261u) : 0, d ? score(d, dataLen, 0) : 0);
+            dataLen, d ? fnv(d, dataLen, 2166136261u) : 0, d ? score(d, dataLen, pcm) : 0);
     free(d);
     return ret;
+}
+
+JNIEXPORT jint JNICALL Java_com_iflytek_mt_1scylla_mt_1scylla_SCYBIOfaceoperation(JNIEnv *env, jobject self, jstring params,
+        jbyteArray data, jint dataLen, jbyteArray result, jint resultLen)
+{
+    return check_sample(env, params, data, dataLen, result, resultLen, 0);
 }
 
 /* the first step gives the digits to read out, from the params */
@@ -387,14 +394,7 @@ JNIEXPORT jint JNICALL Java_com_iflytek_mt_1scylla_mt_1scylla_SCYBIOvoiceoprfirs
 JNIEXPORT jint JNICALL Java_com_iflytek_mt_1scylla_mt_1scylla_SCYBIOvoiceoprsecond(JNIEnv *env, jobject self, jstring params,
         jbyteArray data, jint dataLen, jbyteArray result, jint resultLen)
 {
-    char p[512];
-    get_str(env, params, p, sizeof(p));
-    unsigned char *d = take(env, data, dataLen);
-    jint ret = !g_bio_ready ? ERR_NOT_INIT : d == NULL ? ERR_INVALID_DATA : 0;
-    ret = reply(env, result, resultLen, ret, p, ",\"len\":%d,\"feature\":\"%08x\",\"score\":%d",
-            dataLen, d ? fnv(d, dataLen, 2166136261u) : 0, d ? score(d, dataLen, 1) : 0);
-    free(d);
-    return ret;
+    return check_sample(env, params, data, dataLen, result, resultLen, 1);
 }
 
 /* the first step hands out the rstid that the second step must bring back */

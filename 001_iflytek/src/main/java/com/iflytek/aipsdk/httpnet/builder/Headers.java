@@ -36,18 +36,6 @@ public final class Headers {
         return mValues.get(index);
     }
 
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("Headers{");
-        for (int i = 0; i < mNames.size(); i++) {
-            if (i > 0) {
-                sb.append(", ");
-            }
-            sb.append(mNames.get(i)).append(": ").append(mValues.get(i));
-        }
-        return sb.append('}').toString();
-    }
-
     /**
      * Builder
      */
@@ -59,9 +47,6 @@ public final class Headers {
          * Adds a header.
          */
         public Builder add(String name, String value) {
-            if (name == null || value == null) {
-                throw new NullPointerException("name and value can not be null");
-            }
             mNames.add(name);
             mValues.add(value);
             return this;

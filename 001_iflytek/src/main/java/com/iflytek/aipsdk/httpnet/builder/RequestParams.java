@@ -14,9 +14,6 @@ public final class RequestParams {
      * Adds a parameter; a repeated name replaces the earlier value.
      */
     public RequestParams put(String name, String value) {
-        if (name == null || value == null) {
-            throw new NullPointerException("name and value can not be null");
-        }
         mParams.put(name, value);
         return this;
     }
@@ -26,10 +23,5 @@ public final class RequestParams {
      */
     public Map<String, String> map() {
         return Collections.unmodifiableMap(mParams);
-    }
-
-    @Override
-    public String toString() {
-        return "RequestParams" + mParams;
     }
 }

@@ -4,19 +4,10 @@ package com.iflytek.aipsdk.httpnet.core;
  * Reply of a completed request.
  */
 public final class Response {
-    private final int mCode;
     private final String mBody;
 
-    public Response(int code, String body) {
-        this.mCode = code;
+    public Response(String body) {
         this.mBody = body;
-    }
-
-    /**
-     * HTTP status code
-     */
-    public int getCode() {
-        return mCode;
     }
 
     /**
@@ -24,13 +15,5 @@ public final class Response {
      */
     public String getBody() {
         return mBody;
-    }
-
-    @Override
-    public String toString() {
-        return "Response{" +
-                "mCode=" + mCode +
-                ", mBody='" + mBody + '\'' +
-                '}';
     }
 }

@@ -120,7 +120,7 @@ public final class HttpCall implements Call {
             while ((len = in.read(buffer)) != -1) {
                 body.write(buffer, 0, len);
             }
-            return new Response(code, new String(body.toByteArray(), charset));
+            return new Response(new String(body.toByteArray(), charset));
         } catch (IOException | RuntimeException e) {
             conn.disconnect();
             throw e;

@@ -24,11 +24,4 @@ public final class JsonContent implements HttpContent {
     public byte[] getBytes(String charset) throws UnsupportedEncodingException {
         return mJson.getBytes(charset);
     }
-
-    @Override
-    public String toString() {
-        return "JsonContent{" +
-                "mJson='" + mJson + '\'' +
-                '}';
-    }
 }
