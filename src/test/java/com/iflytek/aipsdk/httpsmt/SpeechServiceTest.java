@@ -2,6 +2,7 @@ package com.iflytek.aipsdk.httpsmt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -135,6 +136,41 @@ public class SpeechServiceTest {
         assertNull(completed.get(10, TimeUnit.SECONDS));
         thread.quit();
         assertArrayEquals(SpeechServiceStub.synthesize("hello world"), audio.toByteArray());
+    }
+
+    @Test
+    public void anErrorFromTheServiceEndsSynthesis() throws Exception {
+        HandlerThread thread = new HandlerThread("tts");
+        thread.start();
+        List<Integer> percents = new ArrayList<>();
+        CompletableFuture<SpeechError> completed = new CompletableFuture<>();
+        new MscSynthesizer(context, new HashMapParam(), thread, param.replace("iat", "tts"))
+                .startSyn("hello world", new MscSynthesizerListener() {
+                    @Override
+                    public void onBufferProgress(ArrayList<byte[]> datas, int percent, int pos1, int pos2,
+                            String spellInfo, String localPath) {
+                        percents.add(percent);
+                        // the service no longer knows the session
+                        service.dropSessions();
+                    }
+
+                    @Override
+                    public void onCompleted(SpeechError error) {
+                        completed.complete(error);
+                    }
+
+                    @Override
+                    public void onBufferCompleted(String localPath, int status) {
+                    }
+
+                    @Override
+                    public void onPreError(int error) {
+                    }
+                });
+        SpeechError error = completed.get(10, TimeUnit.SECONDS);
+        thread.quit();
+        assertEquals(SpeechServiceStub.ERR_HANDLE, error.getErrorCode());
+        assertFalse(percents.contains(100));
     }
 
     @Test

@@ -285,26 +285,27 @@ public class MscSynthesizer extends MscHandler
 		}
 		String tts_param = "svc=" + tts_svc + "," + "type=" + tts_type + "," + "uid=" + tts_uid + "," + "vid="
 				+ tts_vid + "," + "txt_code=" + tts_txt_code;
-		tts_param = newParams;
-		String tts_engine_type = getParam().getString("engine_type");
-
-		if (tts_engine_type != "" && tts_engine_type != null)
-		{
-			tts_param = tts_param + ",engine_type=" + tts_engine_type;
-		}
-		String tts_resource = getParam().getString("tts_res_path");
-		if (tts_resource != "" && tts_resource != null)
-		{
-			tts_param = tts_param + "," + tts_resource;
-		}
-		Logs.e("MscSynthesizerxxxx", "param is " + tts_param);
-
 		String paramaa = "svc=tts,type=1,uid=YOUR_UID,aue=speex-wb,vid=hym,url=tts.service.example,appid=YOUR_APP_ID";
 
 		if (TextUtils.isEmpty(newParams))
 		{
 			newParams = paramaa;
 		}
+		// The session begins with these parameters: newParams and the engine type and resource
+		// settings.
+		tts_param = newParams;
+		String tts_engine_type = getParam().getString("engine_type");
+
+		if (!TextUtils.isEmpty(tts_engine_type))
+		{
+			tts_param = tts_param + ",engine_type=" + tts_engine_type;
+		}
+		String tts_resource = getParam().getString("tts_res_path");
+		if (!TextUtils.isEmpty(tts_resource))
+		{
+			tts_param = tts_param + "," + tts_resource;
+		}
+		Logs.e("MscSynthesizerxxxx", "param is " + tts_param);
 
 		// Any session left from an earlier attempt is closed before a new one begins, so a retry
 		// does not hold two sessions.
@@ -318,7 +319,7 @@ public class MscSynthesizer extends MscHandler
 			tts_sid = "";
 		}
 
-		tts_sid = getImtMsc().OnTtsSCYMTSessionBeginEx(newParams, ssbarr, null, new ISCYMTListener()
+		tts_sid = getImtMsc().OnTtsSCYMTSessionBeginEx(tts_param, ssbarr, null, new ISCYMTListener()
 		{
 			@Override
 			public void onScymtResult(String result, int code)
@@ -351,21 +352,21 @@ public class MscSynthesizer extends MscHandler
 			return;
 		}
 
-		if (tts_engine_type != "local")
+		if (!"local".equals(tts_engine_type))
 		{
 			String tts_speed = getParam().getString("speed");
 			String synth_param = "";
-			if (tts_speed != "" && tts_speed != null)
+			if (!TextUtils.isEmpty(tts_speed))
 			{
 				synth_param = "6=" + tts_speed;
 			}
 			String tts_volume = getParam().getString("volume");
-			if (tts_volume != "" && tts_volume != null)
+			if (!TextUtils.isEmpty(tts_volume))
 			{
 				synth_param = synth_param + ";8=" + tts_volume;
 			}
 			String tts_pitch = getParam().getString("pitch");
-			if (tts_pitch != "" && tts_pitch != null)
+			if (!TextUtils.isEmpty(tts_pitch))
 			{
 				synth_param = synth_param + ";9=" + tts_pitch;
 			}
@@ -416,7 +417,7 @@ public class MscSynthesizer extends MscHandler
 						}
 						catch (SpeechError speechError)
 						{
-							speechError.printStackTrace();
+							onMsgProcError(speechError);
 						}
 					}
 					else
@@ -501,6 +502,11 @@ public class MscSynthesizer extends MscHandler
 			buffer = null;
 		}
 		Logs.perf(ttsStartTime, "TTS_TIME");
+		// An engine error ends synthesis with that error, not with the completion callbacks.
+		if (0 != errorCode[0])
+		{
+			throw new SpeechError(errorCode[0]);
+		}
 
 		if (null != mListener)
 		{

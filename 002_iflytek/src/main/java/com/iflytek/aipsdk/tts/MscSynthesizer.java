@@ -319,19 +319,19 @@ public class MscSynthesizer extends MscHandler {
             //speed
             String tts_speed = getParam().getString("speed");
             String synth_param = "";
-            if(tts_speed != "" && tts_speed != null)
+            if(!TextUtils.isEmpty(tts_speed))
             {
                 synth_param = synth_param + "6=" + tts_speed;
             }
             //volume
             String tts_volume = getParam().getString("volume");
-            if(tts_volume != "" && tts_volume != null)
+            if(!TextUtils.isEmpty(tts_volume))
             {
                 synth_param = synth_param + ";" + "8=" + tts_volume;
             }
             //pitch
             String tts_pitch = getParam().getString("pitch");
-            if(tts_pitch != "" && tts_pitch != null)
+            if(!TextUtils.isEmpty(tts_pitch))
             {
                 synth_param = synth_param + ";" + "9=" + tts_pitch;
             }
@@ -417,6 +417,10 @@ public class MscSynthesizer extends MscHandler {
 			buffer = null;
 		}
 		Logs.perf(ttsStartTime, "TTS_TIME");
+		// An engine error ends synthesis with that error, not with the completion callbacks.
+		if (0 != errorCode[0]) {
+			throw new SpeechError(errorCode[0]);
+		}
 		// 合成结束
 		if (null != mListener) {
 			// The final callback always reports 100 and ends at the last character index. It
