@@ -508,6 +508,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 				}
 			}
 		}else {
+			// The session's first chunk goes with audio status 1.
+			mFirstDataWrite = false;
 			if (isRunning()) {
 				setStatus(Status.recording);
 				Logs.perf(starttime, "session begin... ");
@@ -617,8 +619,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
    }
 	
 	private byte[] getAssetByteData(String path) {
-		try {
-			InputStream is = mContext.getAssets().open(path);
+		try (InputStream is = mContext.getAssets().open(path)) {
 			ByteArrayOutputStream bytestream=new ByteArrayOutputStream();
 			int ch;
 			while ((ch = is.read()) != -1) {
@@ -793,16 +794,17 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	}
 	
 	/**
-	 * This releases the recorder and, if a session is open, delivers an empty final result before
-	 * ending the session. The status becomes exited in every case.
+	 * This releases the recorder and, if a session is open, delivers lastResult (empty when there
+	 * is none) as the final result before ending the session. The status becomes exited in every
+	 * case.
 	 */
-	public void stopRecord(){
+	public void stopRecord(String lastResult){
 		releaseRecord();
 		if (mtts == null || asr_sid == null || asr_sid.equals("")) {
 			
 		}else {
 			try {
-				notifyResultEx(true, "");
+				notifyResultEx(true, lastResult);
 			} catch (SpeechError speechError) {
 				speechError.printStackTrace();
 			} catch (UnsupportedEncodingException e) {
@@ -1029,7 +1031,6 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			
 		}else {
 			Logs.d(TAG, "cancel MSG_RECORD_STOPD");
-			sessionEnd(asr_sid);
 			try{
 				notifyResultEx(true, "");
 			} catch (SpeechError speechError) {
@@ -1037,6 +1038,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
+			sessionEnd(asr_sid);
 		}
 		super.cancel(notifyError);
 
@@ -1158,8 +1160,10 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 
 	@Override
 	protected void onMsgProcError(SpeechError error) {
-		mListener.onError(error);
-		stopRecord();
+		if (null != mListener) {
+			mListener.onError(error);
+		}
+		stopRecord("");
 	}
 	
 	/**
@@ -1232,9 +1236,10 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 								
 								Logs.v(TAG, " recogStatus:" + recStatus);
 								// A final recognition status reported during a normal write ends
-								// the recording and the session through stopRecord.
+								// the recording and the session through stopRecord, with its text
+								// as the final result.
 								if (recStatus == 5) {
-									stopRecord();
+									stopRecord(result);
 								}
 								if(code == 0 && recStatus == 0 && !TextUtils.isEmpty(result)){
 									// Every non-empty result restarts the wake-up window.
@@ -1412,7 +1417,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			}else {
 				// The legacy engine ends the session without a callback and is marked exited at
 				// once.
-				getImtMsc().OnSCYMTSessionEndEx(asr_sid, null);
+				getImtMsc().OnSCYMTSessionEnd(asr_sid, null);
 				setStatus(Status.exited);
 			}
 			asr_sid = "";

@@ -397,6 +397,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
         }
 		
 		if (mtts != null && tts_sid != null && !tts_sid.equals("")) {
+			// The session's first chunk goes with audio status 1.
+			mFirstDataWrite = false;
 			if (isRunning()) {
 				setStatus(Status.recording);
 				Logs.perf(starttime, "session begin... ");
@@ -471,8 +473,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
    }
 	
 	private byte[] getAssetByteData(String iFileName) {
-		try {
-			InputStream is = mContext.getAssets().open(iFileName);
+		try (InputStream is = mContext.getAssets().open(iFileName)) {
 			ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 			int ch;
 			while ((ch = is.read()) != -1) {
@@ -750,7 +751,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                     } catch (JSONException e) {
                         Logs.e(TAG, "e=" + e);
                     }
-                    String rslt_new = json.getString("result");
+                    String rslt_new = null == json ? null : json.optString("result");
                     if (rslt_new==null || rslt_new.length()==0) {
                     } else {
                     	result.append(cur_result);
@@ -938,10 +939,9 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	}
 
 	/**
-	 * Sends one chunk to the recognition session. The first chunk of the instance goes with audio
-	 * status 1 and later ones with 2. mFirstDataWrite is never reset here, so only the very first
-	 * chunk is status 1. With no open session the chunk is not sent, but the volume is still
-	 * reported.
+	 * Sends one chunk to the recognition session. The first chunk of a session goes with audio
+	 * status 1 and later ones with 2; mFirstDataWrite is reset when a session begins. With no open
+	 * session the chunk is not sent, but the volume is still reported.
 	 */
 	protected synchronized void uploadData(byte[] data, boolean needvadNotify)
 			throws SpeechError {
@@ -979,9 +979,10 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 							+ (float) datacount / mRecorder.bytesPerMs());
 				}
                 Logs.v(TAG," recogStatus:" + recogStatus[0]);
-                // Recognition status 5 means the engine finished, so recording is stopped and the
-                // session ended right away.
+                // Recognition status 5 means the engine finished, so its text is posted as the last
+                // result, and recording is stopped and the session ended right away.
                 if( recogStatus[0] ==5 ) {
+                    sendMsg(obtainMessage(4, 5, 0, asrResult), Priority.max, false, 0);
                     stopRecord();
                 }
                 ret = arr[0];
@@ -1127,7 +1128,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                     mListener.onEndOfSpeech();
                 }
             } else {
-                mtts.SCYMTSessionEndEx(tts_sid);
+                mtts.SCYMTSessionEnd(tts_sid);
                 setStatus(Status.exited);
             }
             tts_sid = "";
