@@ -75,7 +75,7 @@ public class HttpsMtscylla implements IMtscylla {
 
   @Override
   public String OnSCYMTSessionBeginEx(String param, int[] errCode, byte[] rsvr, ISCYMTListener listener) {
-    // Credentials are pushed into the worker at every session begin, so setBusid/setCsid changes
+    // Credentials are pushed into the worker at every session begin, so changes through the setters
     // take effect at the next session, not the current one.
     mRecNetWoker.setAuthid(getAuthid());
     mRecNetWoker.setCsid(getCsid());
@@ -169,9 +169,16 @@ public class HttpsMtscylla implements IMtscylla {
     return authId;
   }
 
+  public void setAuthid(String authid) {
+    authId = authid;
+  }
 
   public String getPrivateKey() {
     return mPrivateKey;
+  }
+
+  public void setPrivateKey(String privateKey) {
+    mPrivateKey = privateKey;
   }
 
 

@@ -71,8 +71,8 @@ public class RecNetWoker extends NetWorker {
 		int nErrorCode = 0;
 		if (TextUtils.isEmpty(params)) {
 			nErrorCode = 10106;
+			errorCode[0] = nErrorCode;
 			if (null != listener) {
-				errorCode[0] = nErrorCode;
 				listener.onScymtResult(sid, nErrorCode);
 			}
 
@@ -155,8 +155,8 @@ public class RecNetWoker extends NetWorker {
 
 		if (TextUtils.isEmpty(mUrl) || TextUtils.isEmpty(svc) || TextUtils.isEmpty(appid)) {
 
+			errorCode[0] = 10106;
 			if (null != listener) {
-				errorCode[0] = 10106;
 				listener.onScymtResult("", 10106);
 			}
 
@@ -169,9 +169,9 @@ public class RecNetWoker extends NetWorker {
 		// 10107.
 		if (TextUtils.isEmpty(aue) || (!aue.equals("raw") && !aue.equals("speex") && !aue.equals("speex-wb"))) {
 
+			nErrorCode = 10107;
+			errorCode[0] = nErrorCode;
 			if (null != listener) {
-				nErrorCode = 10107;
-				errorCode[0] = nErrorCode;
 				listener.onScymtResult("", nErrorCode);
 			}
 
@@ -191,8 +191,8 @@ public class RecNetWoker extends NetWorker {
 
 			Logs.e(TAG, "server_url_ is invalid url =" + mUrl);
 			nErrorCode = 111;
+			errorCode[0] = nErrorCode;
 			if (null != listener) {
-				errorCode[0] = nErrorCode;
 				listener.onScymtResult("", nErrorCode);
 			}
 			return "";
@@ -503,15 +503,12 @@ public class RecNetWoker extends NetWorker {
 		String result_json = "";
 		try {
 			result_json = executeSyncRequest(mUrl, waitTime, mToken, data);
+			errorCode[0] = handleErrorCode(result_json);
 		} catch (IOException e) {
 			e.printStackTrace();
 			int nRet = handleException(e, null);
 			errorCode[0] = nRet;
 		}
-
-		// A code set from an exception above is replaced here by the code read from the empty
-		// reply.
-		errorCode[0] = handleErrorCode(result_json);
 
 		JSONObject jsonObject = null;
 		JSONObject resultObject = null;
@@ -644,9 +641,12 @@ public class RecNetWoker extends NetWorker {
 						byte[] merge_data = currentRequestBody.audioData;
 
 						RequestBody take_request_body = null;
+						// The head is peeked once, since a session begin or end may clear the queue
+						// meanwhile.
+						RequestBody next;
 						// 将mRequestBodies 中取出的数据逐个取出，并累加wav数组，进行统一上传
 						// mUploadMergeTimeLimit越大，合并的次数越多，上传次数越少
-						while (null != mRequestBodies.peek() && mRequestBodies.peek().audioStatus == 2
+						while (null != (next = mRequestBodies.peek()) && next.audioStatus == 2
 								&& updatelength < mUploadMergeTimeLimit) {
 
 							// 取出队列内的队首

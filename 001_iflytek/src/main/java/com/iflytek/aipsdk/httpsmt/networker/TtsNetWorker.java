@@ -45,10 +45,8 @@ public class TtsNetWorker extends NetWorker {
      
         String sid = "";
         if (TextUtils.isEmpty(sessionBeginParams)) {
+            errorCode[0] = 10106;
             if (null != iscymtListener) {
-                // The error code is written only when a listener is given, so without one the
-                // caller sees an empty sid but errorCode is left unchanged.
-                errorCode[0] = 10106;
                 iscymtListener.onScymtResult("",
                         10106);
             }
@@ -97,8 +95,8 @@ public class TtsNetWorker extends NetWorker {
         // 验证关键参数
         if (TextUtils.isEmpty(mUrl) || TextUtils.isEmpty(svc)
                 || TextUtils.isEmpty(appid)) {
+            errorCode[0] = 10106;
             if (null != iscymtListener) {
-                errorCode[0] = 10106;
                 iscymtListener.onScymtResult("",
                         10106);
             }
@@ -109,8 +107,8 @@ public class TtsNetWorker extends NetWorker {
         if (TextUtils.isEmpty(aue)
                 || !(aue.equals("raw") || aue.equals("speex") || aue
                         .equals("speex-wb"))) {
+            errorCode[0] = 10107;
             if (null != iscymtListener) {
-                errorCode[0] = 10107;
                 iscymtListener.onScymtResult("",
                         10107);
             }
@@ -126,16 +124,16 @@ public class TtsNetWorker extends NetWorker {
         try {
             URL urlContent = new URL(mUrl);
             int port = urlContent.getPort();
-            // The URL is rebuilt from protocol, host and port. The "/tts/" path is added only when
-            // an explicit port exists, so a URL without a port keeps no path at all.
+            // The URL is rebuilt from protocol, host and port (when one is given), with the
+            // "/tts/" path.
             mUrl = urlContent.getProtocol()
                     + "://"
                     + urlContent.getHost()
-                    + ((-1 == port) ? "" : ":" + port + "/tts/");
+                    + ((-1 == port) ? "" : ":" + port) + "/tts/";
 
         } catch (MalformedURLException e) {
+            errorCode[0] = 111;
             if (null != iscymtListener) {
-                errorCode[0] = 111;
                 iscymtListener.onScymtResult("",
                         111);
             }
@@ -269,13 +267,11 @@ public class TtsNetWorker extends NetWorker {
         String resultJson = "";
         try {
             resultJson = executeSyncRequest(mUrl, timeOut, mToken, data);
+            errorCode[0] = handleErrorCode(resultJson);
         } catch (IOException e) {
             e.printStackTrace();
             errorCode[0] = handleException(e, null);
         }
-        // This overwrites any code set by handleException, so after an IOException the code comes
-        // from parsing the empty response.
-        errorCode[0] = handleErrorCode(resultJson);
         JSONObject jsonObject = null;
         JSONObject jsonObject1 = null;
         try {
