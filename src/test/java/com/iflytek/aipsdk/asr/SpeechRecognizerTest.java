@@ -106,6 +106,12 @@ public class SpeechRecognizerTest {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                // a microphone gives its audio in real time: 32 bytes a ms
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
                 squareWave(data, offset, size, 2000);
                 return size;
             }

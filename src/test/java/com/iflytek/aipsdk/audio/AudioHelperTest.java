@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.iflytek.aipsdk.record.AudioRecordManager;
+import com.iflytek.aipsdk.record.PcmRecorder;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,8 +42,10 @@ public class AudioHelperTest {
     };
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
         audio.stopRecord();
+        // a recorder ending late would stop the next test's microphone
+        awaitNoRecording();
         ShadowAudioRecord.clearSource();
     }
 
@@ -52,6 +56,48 @@ public class AudioHelperTest {
             b.putShort((short) (i % 2 == 0 ? amplitude : -amplitude));
         }
         return b.array();
+    }
+
+    /** a microphone: a read gives its audio in real time, 32 bytes a ms at 16 kHz 16-bit */
+    private void realTimeMicrophone(AtomicInteger reads) throws InterruptedException {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
+                reads.incrementAndGet();
+                try {
+                    Thread.sleep(size / 32);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                System.arraycopy(pcm(size / 2, 3000), 0, buf, offset, size);
+                return size;
+            }
+        });
+        awaitNewRecorderAllowed();
+    }
+
+    /** no new AudioRecord within 1 s of the last one */
+    private static void awaitNewRecorderAllowed() throws InterruptedException {
+        while (System.currentTimeMillis() - AudioRecordManager.getInstance().getNewTime() < 1000) {
+            Thread.sleep(50);
+        }
+    }
+
+    /** waits, 5 s at most, until the microphone has been read count times */
+    private static void awaitReads(AtomicInteger reads, int count) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 5000;
+        while (reads.get() < count) {
+            assertTrue("the microphone is not read", System.currentTimeMillis() < deadline);
+            Thread.sleep(5);
+        }
+    }
+
+    /** waits, 3 s at most, until no recorder thread runs */
+    private static void awaitNoRecording() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 3000;
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PcmRecorder && t.isAlive())) {
+            assertTrue("a recording goes on", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
     }
 
     @Test
@@ -72,16 +118,7 @@ public class AudioHelperTest {
 
     @Test
     public void processesAudioFromMicrophone() throws InterruptedException {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
-                System.arraycopy(pcm(size / 2, 3000), 0, buf, offset, size);
-                return size;
-            }
-        });
-        // no new AudioRecord within 1 s of the last one
-        while (System.currentTimeMillis() - AudioRecordManager.getInstance().getNewTime() < 1000) {
-            Thread.sleep(50);
-        }
+        realTimeMicrophone(new AtomicInteger());
         assertEquals(0, audio.startRecord("", listener));
         long deadline = System.nanoTime() + 5_000_000_000L;
         while (got.isEmpty() && System.nanoTime() < deadline) {
@@ -91,5 +128,33 @@ public class AudioHelperTest {
         assertEquals("status:1", got.get(0));
         assertArrayEquals(pcm(640, 3000), buffers.get(0));
         assertEquals(0, audio.stopRecord());
+    }
+
+    @Test
+    public void theMicrophoneIsReadWithoutPauses() throws InterruptedException {
+        AtomicInteger reads = new AtomicInteger();
+        realTimeMicrophone(reads);
+        assertEquals(0, audio.startRecord("", listener));
+        awaitReads(reads, 1);
+        int first = reads.get();
+        Thread.sleep(1000);
+        // 40 ms of audio a read: about 25 reads a second
+        int count = reads.get() - first;
+        assertTrue("reads in 1 s: " + count, count >= 18);
+    }
+
+    @Test
+    public void aSecondStartStopsTheFirstRecording() throws InterruptedException {
+        AtomicInteger reads = new AtomicInteger();
+        realTimeMicrophone(reads);
+        assertEquals(0, audio.startRecord("", listener));
+        awaitReads(reads, 1);
+        awaitNewRecorderAllowed();
+        assertEquals(0, audio.startRecord("", listener));
+        // the new recording goes on
+        awaitReads(reads, reads.get() + 5);
+        audio.stopRecord();
+        awaitNoRecording();
+        assertTrue(got.toString(), got.stream().noneMatch(event -> event.startsWith("error")));
     }
 }

@@ -114,6 +114,16 @@ public class AudioHelper {
 		return arr[0];
 	}
 	private void start() {
+		// A recording still running is stopped, and its thread has released the microphone,
+		// before the new one starts.
+		if(null != recorder){
+			recorder.stopRecord(true);
+			try {
+				recorder.join();
+			} catch (InterruptedException e) {
+				Logs.e(TAG,""+e.getMessage());
+			}
+		}
 		// 16000 Hz, 16-bit mono, which is 32000 bytes per second.
 		recorder=new PcmRecorder(16000,16,1);
 		try {

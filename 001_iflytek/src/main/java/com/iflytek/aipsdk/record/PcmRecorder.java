@@ -250,18 +250,20 @@ public class PcmRecorder extends Thread {
 			
 			//第三步：读取音频数据
 			int nReadSize = 1;
-			// The loop ends on exit or on a zero read. A negative read is nonzero, so it keeps
-			// looping. readRecordData also returns 0 once mOutListener is cleared by stopRecord.
-			while(!exit && nReadSize != 0)
+			// The loop ends on exit, on a zero read or on a negative read (an error code).
+			// readRecordData also returns 0 once mOutListener is cleared by stopRecord. A read
+			// blocks for one interval of audio, so the loop waits only after a failed read.
+			while(!exit && nReadSize > 0)
 			{	
 				 nReadSize = readRecordData();
 				//等待
-				sleep(mInterval);
+				if (nReadSize <= 0)
+					sleep(mInterval);
 			}
 
-			// Reaching here with zero means nothing was read without a requested stop, or the
-			// listener was cleared. Both are reported as error 20006.
-			if( nReadSize == 0) {
+			// Reaching here with zero or less means nothing was read without a requested stop, a
+			// read failed, or the listener was cleared. All are reported as error 20006.
+			if( nReadSize <= 0) {
 				throw new SpeechError(20006);
 			}
 			

@@ -199,9 +199,10 @@ public class PcmRecorder extends Thread {
                 mOutListener.onRecordStarted(true);
             }
             while (!exit) {
-                readRecordData();
-                // Pacing matches mInterval, the same period used to size one frame.
-                sleep(mInterval);
+                // A read blocks for one interval of audio (the period used to size one frame), so
+                // the loop waits only when nothing was read.
+                if (readRecordData() <= 0)
+                    sleep(mInterval);
             }
         } catch (Exception e) {
             Logs.e(e);
