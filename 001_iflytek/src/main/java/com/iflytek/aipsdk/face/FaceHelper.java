@@ -39,7 +39,7 @@ public class FaceHelper {
 
     private final String RC_ERR = "{\"rc\":%s}";
 
-    public String init(String params) {
+    public synchronized String init(String params) {
 
         // A second init returns {"rc":0} without creating handles or returning the existing ones.
         if (initFlag) {
@@ -91,34 +91,39 @@ public class FaceHelper {
         return err(err);
     }
 
-    public int uninit() {
+    public synchronized int uninit() {
 
         // Before a successful init this is a no-op returning 0.
         if (!initFlag) {
             return 0;
         }
 
-        //销毁人脸检测器
-        if (null != detectHandles && detectHandles.length > 0) {
-            for (long id : detectHandles) {
-                track.n_destroy_detect(id);
-                Logs.d(TAG, "### n_destroy_detect: " + id);
+        // Both locks are held, so a detect or track call in progress ends before its handles go.
+        synchronized (detectLock) {
+            synchronized (lock) {
+                //销毁人脸检测器
+                if (null != detectHandles && detectHandles.length > 0) {
+                    for (long id : detectHandles) {
+                        track.n_destroy_detect(id);
+                        Logs.d(TAG, "### n_destroy_detect: " + id);
+                    }
+                }
+
+                //销毁人脸跟踪器
+                if (null != trackHandles && trackHandles.length > 0) {
+                    for (long id : trackHandles) {
+                        track.n_destroy_track(id);
+                        Logs.d(TAG, "### n_destroy_track: " + id);
+                    }
+                }
+
+                track.n_uninit();
+                Logs.d(TAG, "### n_uninit");
+                // Cleared only after every handle is destroyed and n_uninit has run, so init can
+                // then build a fresh set.
+                initFlag = false;
             }
         }
-
-        //销毁人脸跟踪器
-        if (null != trackHandles && trackHandles.length > 0) {
-            for (long id : trackHandles) {
-                track.n_destroy_track(id);
-                Logs.d(TAG, "### n_destroy_track: " + id);
-            }
-        }
-
-        track.n_uninit();
-        Logs.d(TAG, "### n_uninit");
-        // Cleared only after every handle is destroyed and n_uninit has run, so init can then
-        // build a fresh set.
-        initFlag = false;
 
         return 0;
     }
