@@ -137,7 +137,7 @@ public class Logs {
 	}
 	
 	public static void writeFile(String tag, String data,String type) {
-        // Checked outside the lock, so a concurrent rotation can still null the field after this
+        // Checked again under the lock, since a rotation or closeFile can null the field after this
         // test.
         if (null == mFileAccess){
         	Log.e(TAG, " writeOriginalData file is null");
@@ -158,28 +158,34 @@ public class Logs {
     				mFileSize = 0;
     			}
    				mFileSize += length;		
-    			mFileAccess.write(OutputBuffer, 0, length);
+    			// A closeFile before the lock was taken, or a rotation whose new file could not
+    			// be opened, leaves no file to write to.
+    			if (null != mFileAccess)
+    				mFileAccess.write(OutputBuffer, 0, length);
     		} catch (IOException e) {
     			Log.e(TAG, e.toString());
     		}
         }
     }
 	
-	public static synchronized void closeFile()
+	public static void closeFile()
 	{
 		Log.d(TAG, "closeFile");
 		// With saveFlag off the file is never closed here, so a caller must close before turning
 		// saving off.
 		if(!saveFlag) return;		
-        if (null != mFileAccess){
-            try{
-                mFileAccess.close();
-            }catch(IOException e){
-            	e.printStackTrace();
-            }finally{
-            	mFileAccess = null;
-            }
-        }
+		// The same lock as writeFile, so a file is not closed under a write.
+		synchronized(lock){
+			if (null != mFileAccess){
+				try{
+					mFileAccess.close();
+				}catch(IOException e){
+					e.printStackTrace();
+				}finally{
+					mFileAccess = null;
+				}
+			}
+		}
 	}
 	
 	public static String getDateTime()
