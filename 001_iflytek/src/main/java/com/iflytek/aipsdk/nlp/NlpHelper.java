@@ -55,9 +55,8 @@ public class NlpHelper {
 					Logs.e(TAG, "e=" + e);
 				}
 				
-				// nlpTime is a shared field, so overlapping calls overwrite each other's start
-				// time in the performance log.
-				nlpTime = System.currentTimeMillis();
+				// Each call keeps its own start time for the performance log.
+				final long nlpTime = System.currentTimeMillis();
 				Logs.v(TAG, "NlpHelper---begin:"+System.currentTimeMillis());
 				int textlen = UTF8str.getBytes().length;
 				if (null != params) {
@@ -67,10 +66,10 @@ public class NlpHelper {
 					Logs.v(TAG, "getResult:text=" + text);
 				}
 				
-				// A new IMtscylla is created per call, chosen by the params string, and replaces
-				// the stored instance.
-				mIMtscylla = getMtscylla(params);
-				mIMtscylla.OnSCYMTNLPEx(params, UTF8str, textlen, code, null, new ISCYMTListener() {
+				// The IMtscylla is chosen per call by the params string; the call uses the one it
+				// chose, not the stored instance that another call may replace.
+				IMtscylla mtscylla = getMtscylla(params);
+				mtscylla.OnSCYMTNLPEx(params, UTF8str, textlen, code, null, new ISCYMTListener() {
 					
 					@Override
 					public void onScymtResult(String result, int code) {

@@ -27,9 +27,8 @@ public class Translate {
 
 				int[] rc = new int[1];
 
-				// Shared field, so overlapping translate calls overwrite each other's start time
-				// before it is logged.
-				translateTime = System.currentTimeMillis();
+				// Each call keeps its own start time for the log.
+				long translateTime = System.currentTimeMillis();
 				Logs.v("Translate", "translate---begin:" + System.currentTimeMillis());
 				if (null != params) {
 					Logs.v("Translate", "getResult:params=" + params);
