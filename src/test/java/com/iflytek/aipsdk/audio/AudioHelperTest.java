@@ -58,8 +58,12 @@ public class AudioHelperTest {
         return b.array();
     }
 
-    /** a microphone: a read gives its audio in real time, 32 bytes a ms at 16 kHz 16-bit */
-    private void realTimeMicrophone(AtomicInteger reads) throws InterruptedException {
+    /**
+     * starts recording from a microphone that gives its audio in real time, 32 bytes a ms at
+     * 16 kHz 16-bit, and waits for its first read; the reads are counted
+     */
+    private AtomicInteger recordFromRealTimeMicrophone() throws InterruptedException {
+        AtomicInteger reads = new AtomicInteger();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             public int readInByteArray(byte[] buf, int offset, int size, boolean blocking) {
                 reads.incrementAndGet();
@@ -73,6 +77,9 @@ public class AudioHelperTest {
             }
         });
         awaitNewRecorderAllowed();
+        assertEquals(0, audio.startRecord("", listener));
+        awaitReads(reads, 1);
+        return reads;
     }
 
     /** no new AudioRecord within 1 s of the last one */
@@ -118,8 +125,7 @@ public class AudioHelperTest {
 
     @Test
     public void processesAudioFromMicrophone() throws InterruptedException {
-        realTimeMicrophone(new AtomicInteger());
-        assertEquals(0, audio.startRecord("", listener));
+        recordFromRealTimeMicrophone();
         long deadline = System.nanoTime() + 5_000_000_000L;
         while (got.isEmpty() && System.nanoTime() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -132,10 +138,7 @@ public class AudioHelperTest {
 
     @Test
     public void theMicrophoneIsReadWithoutPauses() throws InterruptedException {
-        AtomicInteger reads = new AtomicInteger();
-        realTimeMicrophone(reads);
-        assertEquals(0, audio.startRecord("", listener));
-        awaitReads(reads, 1);
+        AtomicInteger reads = recordFromRealTimeMicrophone();
         int first = reads.get();
         Thread.sleep(1000);
         // 40 ms of audio a read: about 25 reads a second
@@ -145,14 +148,10 @@ public class AudioHelperTest {
 
     @Test
     public void aSecondStartStopsTheFirstRecording() throws InterruptedException {
-        AtomicInteger reads = new AtomicInteger();
-        realTimeMicrophone(reads);
-        assertEquals(0, audio.startRecord("", listener));
-        awaitReads(reads, 1);
-        awaitNewRecorderAllowed();
-        assertEquals(0, audio.startRecord("", listener));
+        recordFromRealTimeMicrophone();
+        AtomicInteger reads = recordFromRealTimeMicrophone();
         // the new recording goes on
-        awaitReads(reads, reads.get() + 5);
+        awaitReads(reads, 5);
         audio.stopRecord();
         awaitNoRecording();
         assertTrue(got.toString(), got.stream().noneMatch(event -> event.startsWith("error")));

@@ -106,71 +106,29 @@ public class SpeechServiceTest {
         assertEquals(SpeechServiceStub.ERR_HANDLE, events.error.getErrorCode());
     }
 
-    @Test
-    public void synthesisThroughTheService() throws Exception {
+    private SpeechError synthesize(String text, Synthesis synthesis) throws Exception {
         HandlerThread thread = new HandlerThread("tts");
         thread.start();
-        ByteArrayOutputStream audio = new ByteArrayOutputStream();
-        CompletableFuture<SpeechError> completed = new CompletableFuture<>();
-        new MscSynthesizer(context, new HashMapParam(), thread, param.replace("iat", "tts"))
-                .startSyn("hello world", new MscSynthesizerListener() {
-                    @Override
-                    public void onBufferProgress(ArrayList<byte[]> datas, int percent, int pos1, int pos2,
-                            String spellInfo, String localPath) {
-                        datas.forEach(audio::writeBytes);
-                    }
-
-                    @Override
-                    public void onCompleted(SpeechError error) {
-                        completed.complete(error);
-                    }
-
-                    @Override
-                    public void onBufferCompleted(String localPath, int status) {
-                    }
-
-                    @Override
-                    public void onPreError(int error) {
-                    }
-                });
-        assertNull(completed.get(10, TimeUnit.SECONDS));
+        new MscSynthesizer(context, new HashMapParam(), thread, param.replace("iat", "tts")).startSyn(text, synthesis);
+        SpeechError error = synthesis.completed.get(10, TimeUnit.SECONDS);
         thread.quit();
-        assertArrayEquals(SpeechServiceStub.synthesize("hello world"), audio.toByteArray());
+        return error;
+    }
+
+    @Test
+    public void synthesisThroughTheService() throws Exception {
+        Synthesis synthesis = new Synthesis();
+        assertNull(synthesize("hello world", synthesis));
+        assertArrayEquals(SpeechServiceStub.synthesize("hello world"), synthesis.audio.toByteArray());
     }
 
     @Test
     public void anErrorFromTheServiceEndsSynthesis() throws Exception {
-        HandlerThread thread = new HandlerThread("tts");
-        thread.start();
-        List<Integer> percents = new ArrayList<>();
-        CompletableFuture<SpeechError> completed = new CompletableFuture<>();
-        new MscSynthesizer(context, new HashMapParam(), thread, param.replace("iat", "tts"))
-                .startSyn("hello world", new MscSynthesizerListener() {
-                    @Override
-                    public void onBufferProgress(ArrayList<byte[]> datas, int percent, int pos1, int pos2,
-                            String spellInfo, String localPath) {
-                        percents.add(percent);
-                        // the service no longer knows the session
-                        service.dropSessions();
-                    }
-
-                    @Override
-                    public void onCompleted(SpeechError error) {
-                        completed.complete(error);
-                    }
-
-                    @Override
-                    public void onBufferCompleted(String localPath, int status) {
-                    }
-
-                    @Override
-                    public void onPreError(int error) {
-                    }
-                });
-        SpeechError error = completed.get(10, TimeUnit.SECONDS);
-        thread.quit();
-        assertEquals(SpeechServiceStub.ERR_HANDLE, error.getErrorCode());
-        assertFalse(percents.contains(100));
+        Synthesis synthesis = new Synthesis();
+        // once audio has come, the service no longer knows the session
+        synthesis.onProgress = service::dropSessions;
+        assertEquals(SpeechServiceStub.ERR_HANDLE, synthesize("hello world", synthesis).getErrorCode());
+        assertFalse(synthesis.percents.contains(100));
     }
 
     @Test
@@ -226,6 +184,35 @@ public class SpeechServiceTest {
 
         @Override
         public void onWakeUp(String result, int errorCode) {
+        }
+    }
+
+    /** records what a synthesis reports */
+    private static class Synthesis implements MscSynthesizerListener {
+        final ByteArrayOutputStream audio = new ByteArrayOutputStream();
+        final List<Integer> percents = new ArrayList<>();
+        final CompletableFuture<SpeechError> completed = new CompletableFuture<>();
+        Runnable onProgress = () -> { };
+
+        @Override
+        public void onBufferProgress(ArrayList<byte[]> datas, int percent, int pos1, int pos2,
+                String spellInfo, String localPath) {
+            datas.forEach(audio::writeBytes);
+            percents.add(percent);
+            onProgress.run();
+        }
+
+        @Override
+        public void onCompleted(SpeechError error) {
+            completed.complete(error);
+        }
+
+        @Override
+        public void onBufferCompleted(String localPath, int status) {
+        }
+
+        @Override
+        public void onPreError(int error) {
         }
     }
 }
