@@ -22,6 +22,7 @@ import com.iflytek.aipsdk.httpsmt.MtscyllaFactray;
 import com.iflytek.aipsdk.param.HashMapParam;
 import com.iflytek.aipsdk.record.FilePcmRecorder;
 import com.iflytek.aipsdk.record.PcmRecorder;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.aipsdk.util.NetworkUtil;
 import com.iflytek.aipsdk.util.SpeechError;
 import com.iflytek.mt_scylla.ivw.ivwListener;
@@ -115,7 +116,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	
 	private mt_scylla mtts = null;
 	private String asr_sid = "";
-	private String asr_id = "";
+	private String written_sid = "";
 	private long datacount = 0;
 	private long starttime = 0;
 	private String newParams ;
@@ -136,8 +137,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	 * 语音识别实例
 	 * @param context 应用上下文接口
 	 */
-	public MscRecognizer(Context context , HashMapParam param, HandlerThread mHandlerThread ) {
-		super(context, mHandlerThread);
+	public MscRecognizer(Context context , HashMapParam param, HandlerThread thread ) {
+		super(context, thread);
 		mUstopRecord = false ;
 		mtts = SpeechUtility.get_mt_scylla();
 		setParams(param);
@@ -164,8 +165,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 					int initret = mt_scylla.wIvwInit( null );
 					if( initret != 0 )
 					{
-						String error = "SCYBIOMTInitialize error, errno is " + initret;
-						System.out.println(error);
+						System.out.println("SCYBIOMTInitialize error, errno is " + initret);
 					}
 					
 					//是否先从assets目录下拷贝一份资源到内存中
@@ -186,12 +186,12 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	 * returns, so none of the later steps run. If any name is null or any asset can't be read, it
 	 * reports -2 instead and clears isRun.
 	 */
-	private void getAssetIvwRes(String amr,String snt,String net) {
-		if( (amr != null) && (snt != null) && (net != null))
+	private void getAssetIvwRes(String mlpResource,String fillerResource,String keywordResource) {
+		if( (mlpResource != null) && (fillerResource != null) && (keywordResource != null))
 		{
-			mlp_resource = getAssetByteData(amr);
-			filler_resource = getAssetByteData(snt);
-			keyword_resource = getAssetByteData(net);
+			mlp_resource = getAssetByteData(mlpResource);
+			filler_resource = getAssetByteData(fillerResource);
+			keyword_resource = getAssetByteData(keywordResource);
 			if( (mlp_resource != null) && (filler_resource != null) && (keyword_resource != null))
 			{
                 int ret = mt_scylla.wIvwResourceadd( 1000, "IVW_MLP", mlp_resource, 1, mlp_resource.length );
@@ -222,10 +222,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 				// The session handle returned here is the one wakeUp writes audio to and the one
 				// sessionEnd destroys.
 				session = mt_scylla.wIVWCreantinst("xxxxvxnn");
-	            ivw_cb ivwcb_function = new ivw_cb();
-	            ret = mt_scylla.wIvwStart( session, "func_wake_up", ivwcb_function );
+	            ret = mt_scylla.wIvwStart( session, "func_wake_up", new ivw_cb() );
 	            if (0!=ret){
-	            	Message msg = obtainMessage();
 	        		// Message 22 clears isRun on the handler thread.
 	        		sendMsg(22);
 					if (null != mListener) 
@@ -256,12 +254,12 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	 * Same sequence and error codes as getAssetIvwRes, except the resources are read from file
 	 * paths through getFileByteData.
 	 */
-	private void loadIvwRes(String amr,String snt,String net){
-		if( (amr != null) && (snt != null) && (net != null))
+	private void loadIvwRes(String mlpResource,String fillerResource,String keywordResource){
+		if( (mlpResource != null) && (fillerResource != null) && (keywordResource != null))
 		{
-			mlp_resource = getFileByteData(amr);
-			filler_resource = getFileByteData(snt);
-			keyword_resource = getFileByteData(net);
+			mlp_resource = getFileByteData(mlpResource);
+			filler_resource = getFileByteData(fillerResource);
+			keyword_resource = getFileByteData(keywordResource);
 			if( (mlp_resource != null) && (filler_resource != null) && (keyword_resource != null))
 			{
 				int ret = mt_scylla.wIvwResourceadd( 1000, "IVW_MLP", mlp_resource, 1, mlp_resource.length );
@@ -290,10 +288,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 				}
 				
 				session = mt_scylla.wIVWCreantinst("xxxxvxnn");
-	            ivw_cb ivwcb_function = new ivw_cb();
-	            ret = mt_scylla.wIvwStart( session, "func_wake_up", ivwcb_function );
+	            ret = mt_scylla.wIvwStart( session, "func_wake_up", new ivw_cb() );
 	            if (0!=ret){
-	            	Message msg = obtainMessage();
 	        		sendMsg(22);
 					if (null != mListener) 
 						mListener.onWakeUp("Waking resource is empty",-1);
@@ -416,8 +412,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			NetworkUtil.checkNetwork(mContext);
 		}
 
-		int sampleRate = getParam().getInt("sample_rate", 16000) ;
-		int sampleBit = getParam().getInt("sample_bit", 16);
+		int sampleRate = getParam().getInt("sample_rate", PcmRecorder.DEFAULT_SAMPLE_RATE) ;
+		int sampleBit = getParam().getInt("sample_bit", PcmRecorder.DEFAULT_SAMPLE_BIT);
 		
 		// 开始录音
 		Logs.d(TAG, "start record, mAudioSource = " + mAudioSource);
@@ -465,14 +461,14 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		if(mtts == null)
 		{
 			Logs.v(TAG, "SCYMTSessionBegin is error, mtscylla not init ");
-			throw new SpeechError(10111);
+			throw new SpeechError(ErrorCode.MSP_ERROR_NOT_INIT);
 		}
 		String param = getParam().getString("param");
 		Logs.v(TAG, "asr param:" + param );
-		int[] arr = new int[1];
+		int[] errCode = new int[1];
 		
 		if (MtScyllaUtil.getEngineType() == 1) {
-			asr_sid = getImtMsc().OnSCYMTSessionBeginEx(param, arr, null, new ISCYMTListener(){
+			asr_sid = getImtMsc().OnSCYMTSessionBeginEx(param, errCode, null, new ISCYMTListener(){
 
 				@Override
 				public void onScymtResult(String result, int code) {
@@ -480,7 +476,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 				
 			});
 		}else {
-			asr_sid = getImtMsc().OnSCYMTSessionBegin(param, arr, null, new ISCYMTListener(){
+			asr_sid = getImtMsc().OnSCYMTSessionBegin(param, errCode, null, new ISCYMTListener(){
 
 				@Override
 				public void onScymtResult(String result, int code) {
@@ -490,12 +486,12 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		}
 		// A failed begin is retried by re-queuing message 1 after 500 ms, for up to three attempts
 		// in total. The third failure resets the counter and throws the error code the engine
-		// wrote into arr[0]. No retry is queued once the handler is no longer running.
+		// wrote into errCode[0]. No retry is queued once the handler is no longer running.
 		if (mtts == null || asr_sid == null || asr_sid.equals("")) {
 			mSessionRetryCount++;
 			if (mSessionRetryCount > 2) {
 				mSessionRetryCount = 0;
-				throw new SpeechError(arr[0]);
+				throw new SpeechError(errCode[0]);
 			} else {
 				if (isRunning()) {
 					try {
@@ -612,7 +608,6 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
         		 mListener.onWakeUp(ivw_result,0);
              isRun = false; 
              
-             Message msg = Message.obtain();
              sendMsg(22);
          }
 
@@ -625,9 +620,9 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			while ((ch = is.read()) != -1) {
 				bytestream.write(ch);
 			}
-			byte imgdata[]=bytestream.toByteArray();
+			byte data[]=bytestream.toByteArray();
 			bytestream.close();
-			return imgdata;
+			return data;
 		} catch (Exception e) {
 			Logs.e(TAG, Thread.currentThread().getName() + " [" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "]" 
 					+ "; e=" + e);
@@ -638,7 +633,6 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	private byte[] getFileByteData(String path) {
 		File f = new File(path);
 		if (f.exists()) {
-			int length = (int) f.length();
 			byte[] data = new byte[(int) f.length()];
 			FileInputStream in = null; 
 			DataInputStream dis = null;
@@ -724,18 +718,18 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	private long number = 0 ;
 
 	private String outputpath;
-	protected void writeToFile(byte[] data , String localpaht)
+	protected void writeToFile(byte[] data , String localPath)
 	{
 		FileOutputStream fop = null;
 		if(asr_sid != null){
 
 			// The chunk counter restarts at 0 whenever the session id differs from the one last
 			// written. Each session's files therefore start at "<sid>_0.pcm".
-			if (!asr_id.equals(asr_sid)) {
+			if (!written_sid.equals(asr_sid)) {
 				number = 0;
 			}
 		try {
-			String filepath = localpaht+"/"+ asr_sid + "_" +number+".pcm" ;
+			String filepath = localPath+"/"+ asr_sid + "_" +number+".pcm" ;
 
 			Logs.v("AIPSDK", "[" + Thread.currentThread().getName() + "][" + TAG + "][writeToFile] " + "filepath=" +filepath);
 
@@ -744,14 +738,14 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			// 文件超过上限时写入下一个文件
 			if (file.length() > fileSize ) {
 				number++;
-				writeToFile(data , localpaht);
+				writeToFile(data , localPath);
 				return;
 			}
 
 			if (!file.exists()) {
 				file.createNewFile();
 			}
-			asr_id = asr_sid ;
+			written_sid = asr_sid ;
 			fop = new FileOutputStream(file,true);
 
 			// get the content in bytes
@@ -850,10 +844,10 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		}
 		if (MtScyllaUtil.getEngineType() == 1) {
 			
-			int[] arr = new int[1];
+			int[] writeErrCode = new int[1];
 			final long bg_time = System.currentTimeMillis();
 			getImtMsc().OnSCYMTAudioWriteEx(asr_sid , data, 0,
-					audioStatus, epStatus, recogStatus,arr, null, new ISCYMTAudioWriteListener(){
+					audioStatus, epStatus, recogStatus,writeErrCode, null, new ISCYMTAudioWriteListener(){
 
 						@Override
 						public void onScymtAudioWriteResult(String recResult,
@@ -866,17 +860,17 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 							try {
 								File file = new File("/sdcard/iflyrobot");
 								if (file.exists()) {
-									BufferedWriter dos = new BufferedWriter(
+									BufferedWriter writer = new BufferedWriter(
 											new FileWriter(
 													new File("/sdcard/iflyrobot/local_isr.txt")  
 													, true));
-									dos.write(sub_time);
-									dos.close();
+									writer.write(sub_time);
+									writer.close();
 								}
 							} catch (Exception e) {
 							}
 							if (0 != code) {
-								Logs.v(TAG, "SCYMTGetResultEx,SCYMTAudioWriteEx error, ret is " + arr[0]);
+								Logs.v(TAG, "SCYMTGetResultEx,SCYMTAudioWriteEx error, ret is " + writeErrCode[0]);
 								if (null != mListener) {
 									mListener.onError(new SpeechError(code));
 								}
@@ -910,13 +904,13 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 								int time_out = getParam().getInt(
 										"time_out", 5);
 								Logs.v(TAG, "OnSCYMTGetResultEx, asr_sid" + asr_sid + " recogStatus" + recogStatus);
-								final String cur_result1 = getImtMsc()
+								final String poll_result = getImtMsc()
 										.OnSCYMTGetResultEx(asr_sid, recogStatus, time_out, errCode, null);
 								recStatus = recogStatus[0];
 								Logs.d(TAG, "recStatus = " + recStatus + " ,errCode = " + errCode[0]);
 								rslt_new = null;
 								try {
-									JSONObject json = new JSONObject(cur_result1);
+									JSONObject json = new JSONObject(poll_result);
 									Logs.v(TAG,
 											"recording stop result ex: "
 													+ json.toString());
@@ -933,16 +927,16 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 									}
 									if (rslt_new != null
 											&& rslt_new.length() > 0) {
-										result.append(cur_result1);
+										result.append(poll_result);
 									}
 									
 
 									Message msg = obtainMessage(
 											4, recStatus, 0,
-											cur_result1);
+											poll_result);
 									Logs.v(TAG,
 											"proc_Msg_Record_Stoped, the last msg is "
-													+ cur_result1);
+													+ poll_result);
 									if (hasMessages(4)) {
 										sendMsg(msg, Priority.normal, false, 0);
 									} else {
@@ -960,8 +954,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 								}
 								Logs.e(TAG, "-proc_Msg_Record_Stoped--SCYMTGetResultEx--");
 							}
-							String s = result.toString();
-							Logs.v(TAG, "proc_Msg_Record_Stoped, the last msg is " + s);
+							Logs.v(TAG, "proc_Msg_Record_Stoped, the last msg is " + result);
 							
 
 							
@@ -974,15 +967,15 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		}else {
 			mtts.SCYMTAudioWrite(asr_sid , data, 0,
 					audioStatus, epStatus, recogStatus, pgStatus, textBuff, resultLen);
-			int[] errCode_tmp = {0} ;
+			int[] errCode = {0} ;
 			String cur_result; // 当前结果
 			JSONObject json = null; 
 			String rslt_new = null;	// 是否含有当前结果
 			StringBuffer result = new StringBuffer();
 			// The legacy stop path collects all remaining non-empty results and sends their
 			// concatenation as a single final message with status 5.
-			while (recogStatus[0] != 5 && 0 == errCode_tmp[0]) {
-				cur_result = mtts.SCYMTGetResult(asr_sid, recogStatus, errCode_tmp);
+			while (recogStatus[0] != 5 && 0 == errCode[0]) {
+				cur_result = mtts.SCYMTGetResult(asr_sid, recogStatus, errCode);
 				
 				json = null; 
 				rslt_new = null;	// 是否含有当前结果
@@ -1019,8 +1012,6 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 
 	@Override
 	public void cancel(boolean notifyError) {
-		if(notifyError && isRunning() && null != mListener){
-		}
     	releaseRecord();
 
 		// Cancelling while recording is marked as a user stop before the session is ended.
@@ -1102,8 +1093,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			bundle.putString("session_id", getSessionID());
 			mListener.onEvent(20001, 0, 0, bundle);
 			
-			RecognizerResult reresult = new RecognizerResult(result);
-			mListener.onResult(reresult, isLast);
+			mListener.onResult(new RecognizerResult(result), isLast);
 		}
     }
 	
@@ -1122,8 +1112,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			Bundle bundle = new Bundle();
 			bundle.putString("session_id", getSessionID());
 			mListener.onEvent(20001, 0, 0, bundle);
-			RecognizerResult reresult = new RecognizerResult(result);
-			mListener.onResult(reresult, isLast);
+			mListener.onResult(new RecognizerResult(result), isLast);
 		}
 		Logs.v(TAG, "msc result time:" + System.currentTimeMillis());
 		if (isLast) {
@@ -1208,16 +1197,15 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			
 		}else {
 			if (MtScyllaUtil.getEngineType() == 1) {
-				int[] arr = new int[1];
+				int[] errCode = new int[1];
 				if (output != null && null != outputpath) {
-					String localpath = "";
 					writeToFile(data, outputpath);
 				}
 				
 				// data is captured by the callback, which counts its length into datacount. The
 				// timestamp is datacount divided by the recorder's bytes per ms.
 				getImtMsc().OnSCYMTAudioWriteEx(asr_sid , data, data.length,
-						audioStatus, epStatus, recogStatus,arr, null, new ISCYMTAudioWriteListener(){
+						audioStatus, epStatus, recogStatus,errCode, null, new ISCYMTAudioWriteListener(){
 
 							@Override
 							public void onScymtAudioWriteResult(String result,
@@ -1343,7 +1331,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 					// Skipped bytes are counted from offset, so the copy starts at offset +
 					// filter_audio.
 					byte[] temp = new byte[length - filter_audio];
-					System.arraycopy(data, offset + (int) filter_audio, temp, 0,
+					System.arraycopy(data, offset + filter_audio, temp, 0,
 							length-filter_audio);
 					sendMsg(obtainMessage(2, temp));
 					filter_audio = 0;
@@ -1445,16 +1433,16 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 
 	private int getVolume(byte[] readBuffer, int realSize) {
 		short[] buffer = BytesTransUtil.getInstance().Bytes2Shorts(readBuffer);
-		long v = 0;
+		long sumOfSquares = 0;
 		// 将 buffer 内容取出，进行平方和运算
 		for (int i = 0; i < buffer.length; i++) {
 			// The sum of squares runs over samples, but the mean below divides by realSize, which
 			// is a byte count. For constant samples of 100 over n bytes, the mean is 10000 * (n/2)
 			// / n = 5000, and the volume is 10*log10(5000) ≈ 36.99, returned as 36.
-			v += buffer[i] * buffer[i];
+			sumOfSquares += buffer[i] * buffer[i];
 		}
 		// 平方和除以数据总长度，得到音量大小。
-		double mean = v / (double) realSize;
+		double mean = sumOfSquares / (double) realSize;
 		double volume = 10 * Math.log10(mean);
 		// Pure silence gives log10(0) = -Infinity, which is mapped to 1. A mean below 1 gives a
 		// negative value, which is clamped to 0 on return.
@@ -1465,15 +1453,15 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	}
 	
 	public boolean checkPath(String localPath) {
-		File ttsFile = new File(localPath);
-		if (!ttsFile.exists()) {
-			ttsFile.mkdirs();
+		File dir = new File(localPath);
+		if (!dir.exists()) {
+			dir.mkdirs();
 		}
 		try {
 			// The probe opens "<sid>_<number>.pcm" without append, so an existing file of that
 			// name is truncated to empty. Only FileNotFoundException makes the path rejected;
 			// other IO errors still return true.
-			File file = new File(ttsFile, asr_sid+"_"+ number+".pcm");
+			File file = new File(dir, asr_sid+"_"+ number+".pcm");
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.close();
 		} catch (FileNotFoundException e) {

@@ -1,6 +1,7 @@
 package com.iflytek.aipsdk.asr;
 
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -15,6 +16,7 @@ import com.iflytek.aipsdk.common.SpeechUtility;
 import com.iflytek.aipsdk.param.HashParam;
 import com.iflytek.aipsdk.record.FilePcmRecorder;
 import com.iflytek.aipsdk.record.PcmRecorder;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.aipsdk.util.NetworkUtil;
 import com.iflytek.aipsdk.util.SpeechError;
 import com.iflytek.mt_scylla.ivw.ivwListener;
@@ -44,7 +46,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	protected boolean mFirstDataWrite = false;
 	protected boolean mFirstDataArrival = false;
 	protected boolean mUstopRecord = false;
-	protected int mAudioSource = 1;
+	protected int mAudioSource = MediaRecorder.AudioSource.MIC;
 	protected boolean mLongTimeInput = true;
 	protected PcmRecorder mRecorder = null;
 	public static int mUpflow = 0;
@@ -53,7 +55,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	private int mSessionRetryCount = 0;
 	private boolean notify_record_data = false;
 	private mt_scylla mtts = null;
-	private String tts_sid = "";
+	private String asr_sid = "";
 	private long datacount = 0;
 	private long starttime = 0;
 	private String newParams;
@@ -72,8 +74,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
     private boolean isLoadRes = false;
 
 	public MscRecognizer(Context context, HashParam param,
-			HandlerThread mHandlerThread) {
-		super(context, mHandlerThread);
+			HandlerThread thread) {
+		super(context, thread);
 		mUstopRecord = false;
 		mtts = SpeechUtility.get_mt_scylla();
 		setParams(param);
@@ -102,8 +104,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 					int initret = mt_scylla.wIvwInit( null );
 					if( initret != 0 )
 					{
-						String error = "SCYBIOMTInitialize error, errno is " + initret;
-						System.out.println(error);
+						System.out.println("SCYBIOMTInitialize error, errno is " + initret);
 					}
 					
 					//是否先从assets目录下拷贝一份资源到内存中
@@ -124,12 +125,12 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	 * returns, so none of the later steps run. If any name is null or any asset can't be read, it
 	 * reports -2 instead and clears isRun.
 	 */
-	private void getAssetIvwRes(String amr,String snt,String net) {
-		if( (amr != null) && (snt != null) && (net != null))
+	private void getAssetIvwRes(String mlpResource,String fillerResource,String keywordResource) {
+		if( (mlpResource != null) && (fillerResource != null) && (keywordResource != null))
 		{
-			mlp_resource = getAssetByteData(amr);
-			filler_resource = getAssetByteData(snt);
-			keyword_resource = getAssetByteData(net);
+			mlp_resource = getAssetByteData(mlpResource);
+			filler_resource = getAssetByteData(fillerResource);
+			keyword_resource = getAssetByteData(keywordResource);
 			if( (mlp_resource != null) && (filler_resource != null) && (keyword_resource != null))
 			{
                 int ret = mt_scylla.wIvwResourceadd( 1000, "IVW_MLP", mlp_resource, 1, mlp_resource.length );
@@ -160,10 +161,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 				// The session handle returned here is the one wakeUp writes audio to and the one
 				// sessionEnd destroys.
 				session = mt_scylla.wIVWCreantinst("xxxxvxnn");
-	            ivw_cb ivwcb_function = new ivw_cb();
-	            ret = mt_scylla.wIvwStart( session, "func_wake_up", ivwcb_function );
+	            ret = mt_scylla.wIvwStart( session, "func_wake_up", new ivw_cb() );
 	            if (0!=ret){
-	            	Message msg = obtainMessage();
 	        		// Message 22 clears isRun on the handler thread.
 	        		sendMsg(22);
 					if (null != mListener) 
@@ -194,12 +193,12 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	 * Same sequence and error codes as getAssetIvwRes, except the resources are read from file
 	 * paths through getFileByteData.
 	 */
-	private void loadIvwRes(String amr,String snt,String net){
-		if( (amr != null) && (snt != null) && (net != null))
+	private void loadIvwRes(String mlpResource,String fillerResource,String keywordResource){
+		if( (mlpResource != null) && (fillerResource != null) && (keywordResource != null))
 		{
-			mlp_resource = getFileByteData(amr);
-			filler_resource = getFileByteData(snt);
-			keyword_resource = getFileByteData(net);
+			mlp_resource = getFileByteData(mlpResource);
+			filler_resource = getFileByteData(fillerResource);
+			keyword_resource = getFileByteData(keywordResource);
 			if( (mlp_resource != null) && (filler_resource != null) && (keyword_resource != null))
 			{
 				int ret = mt_scylla.wIvwResourceadd( 1000, "IVW_MLP", mlp_resource, 1, mlp_resource.length );
@@ -228,10 +227,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 				}
 				
 				session = mt_scylla.wIVWCreantinst("xxxxvxnn");
-	            ivw_cb ivwcb_function = new ivw_cb();
-	            ret = mt_scylla.wIvwStart( session, "func_wake_up", ivwcb_function );
+	            ret = mt_scylla.wIvwStart( session, "func_wake_up", new ivw_cb() );
 	            if (0!=ret){
-	            	Message msg = obtainMessage();
 	        		sendMsg(22);
 					if (null != mListener) 
 						mListener.onWakeUp("Waking resource is empty",-1);
@@ -346,8 +343,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			NetworkUtil.checkNetwork(mContext);
 		}
 
-		int sampleRate = getParam().getInt("sample_rate", 16000);
-		int sampleBit = getParam().getInt("sample_bit", 16);
+		int sampleRate = getParam().getInt("sample_rate", PcmRecorder.DEFAULT_SAMPLE_RATE);
+		int sampleBit = getParam().getInt("sample_bit", PcmRecorder.DEFAULT_SAMPLE_BIT);
 
 		Logs.d(TAG, "start record, mAudioSource = " + mAudioSource);
 		// An audio source of -2 means no microphone recorder is created; path_source is only
@@ -384,19 +381,19 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	protected void proc_Msg_Session_Begin() throws SpeechError {		
 		if (mtts == null) {
 			Logs.v(TAG, "SCYMTSessionBegin is error, mtscylla not init ");
-			throw new SpeechError(10111);
+			throw new SpeechError(ErrorCode.MSP_ERROR_NOT_INIT);
 		}
 
 		String param = getParam().getString("param");
 		Logs.v(TAG, "asr param:" + param);
-        int[] arr = new int[1];
+        int[] errCode = new int[1];
         if (MtScyllaUtil.getEngineType() == 1) {
-            tts_sid = mtts.SCYMTSessionBeginEx(param, arr, null);    
+            asr_sid = mtts.SCYMTSessionBeginEx(param, errCode, null);    
         } else {
-            tts_sid = mtts.SCYMTSessionBegin(param, arr);    
+            asr_sid = mtts.SCYMTSessionBegin(param, errCode);    
         }
 		
-		if (mtts != null && tts_sid != null && !tts_sid.equals("")) {
+		if (mtts != null && asr_sid != null && !asr_sid.equals("")) {
 			// The session's first chunk goes with audio status 1.
 			mFirstDataWrite = false;
 			if (isRunning()) {
@@ -405,12 +402,12 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			}
 		} else {
 			// Retries are counted across calls. The third consecutive failure resets the counter
-			// and throws the engine's error code from arr[0]. Before each retry the handler thread
+			// and throws the engine's error code from errCode[0]. Before each retry the handler thread
 			// sleeps 500 ms and then requeues message 1.
 			mSessionRetryCount++;
 			if (mSessionRetryCount > 2) {
 				mSessionRetryCount = 0;
-				throw new SpeechError(arr[0]);
+				throw new SpeechError(errCode[0]);
 			}
 			if (isRunning()) {
 				try {
@@ -466,34 +463,32 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
         		 mListener.onWakeUp(ivw_result,0);
              isRun = false; 
              
-             Message msg = Message.obtain();
              sendMsg(22);
          }
 
    }
 	
-	private byte[] getAssetByteData(String iFileName) {
-		try (InputStream is = mContext.getAssets().open(iFileName)) {
+	private byte[] getAssetByteData(String fileName) {
+		try (InputStream is = mContext.getAssets().open(fileName)) {
 			ByteArrayOutputStream bytestream = new ByteArrayOutputStream();
 			int ch;
 			while ((ch = is.read()) != -1) {
 				bytestream.write(ch);
 			}
-			byte imgdata[] = bytestream.toByteArray();
+			byte data[] = bytestream.toByteArray();
 			bytestream.close();
-			return imgdata;
+			return data;
 		} catch (Exception e) {
 			Logs.e(TAG, "e=" + e);
 			return null;
 		}
 	}
 
-	private byte[] getFileByteData(String iFileName) {
-		File f = new File(iFileName);
+	private byte[] getFileByteData(String path) {
+		File f = new File(path);
 		if( f.exists() ){
 			// The file length is cast to int. A single read fills the buffer, and the array is
 			// returned even if that read fails.
-			int length = (int) f.length();
 			byte[] data = new byte[(int) f.length()];
 
 			FileInputStream in = null;
@@ -542,10 +537,10 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                 JSONObject json= new JSONObject(result);
                 // Only results with an "ed" field other than -1 are logged as timed results.
                 if(json.has("ed")) {
-                    int ed = (int) json.getInt("ed");
+                    int ed = json.getInt("ed");
                     if(ed != -1) {
                         
-                        Logs.result(starttime, (String)result);
+                        Logs.result(starttime, result);
                         Logs.perf(starttime,  "RECV RESULT: ED=" + ed);
                     }
                 }
@@ -621,8 +616,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	public void stopRecord(){
 		releaseRecord();
 		
-		if ( null != mtts && null != tts_sid  && !tts_sid.equals("")){
-			sessionEnd(tts_sid);
+		if ( null != mtts && null != asr_sid  && !asr_sid.equals("")){
+			sessionEnd(asr_sid);
 		}
 	}
 
@@ -645,12 +640,12 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
         byte[] data = new byte[0];
         int audioStatus = 4;
         
-        Logs.v(TAG, "DEBUG: mtts: " + mtts + ", tts_sid:" + tts_sid);
-        if (mtts == null || tts_sid == null || tts_sid.equals("")) {
+        Logs.v(TAG, "DEBUG: mtts: " + mtts + ", tts_sid:" + asr_sid);
+        if (mtts == null || asr_sid == null || asr_sid.equals("")) {
 
             Logs.v(TAG,
                     "proc_Msg_Record_Stoped,SCYMTAudioWrite error, mtts or tts_sid error");
-            sessionEnd(tts_sid);
+            sessionEnd(asr_sid);
         } else {
             // In wake-only mode ("01") no recognition ran, so an empty last result is posted and
             // the session is closed.
@@ -663,19 +658,19 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 				else
 					sendMsg(msg, Priority.max, false, 0);
 				
-            	sessionEnd(tts_sid);
+            	sessionEnd(asr_sid);
             	return;
             }
         	if (MtScyllaUtil.getEngineType() == 1) {
         		
-                int[] arr = new int[1];
-                String cur_result = mtts.SCYMTAudioWriteEx(tts_sid, data, 0, audioStatus, epStatus, recogStatus, arr, null);
+                int[] writeErrCode = new int[1];
+                String cur_result = mtts.SCYMTAudioWriteEx(asr_sid, data, 0, audioStatus, epStatus, recogStatus, writeErrCode, null);
                 
                 
-                if (0 != arr[0]) {
-                    Logs.v(TAG,"SCYMTGetResultEx,SCYMTAudioWriteEx error, ret is " + arr[0]);
+                if (0 != writeErrCode[0]) {
+                    Logs.v(TAG,"SCYMTGetResultEx,SCYMTAudioWriteEx error, ret is " + writeErrCode[0]);
                     if (null != mListener) {
-                        mListener.onError(new SpeechError(arr[0]));
+                        mListener.onError(new SpeechError(writeErrCode[0]));
                     }
                     Log.e("Tag", "-proc_Msg_Record_Stoped--SCYMTAudioWriteEx--");
                 }
@@ -690,7 +685,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                     // time_out is re-read on every poll, with a default of 5.
                     int timeOut = getParam().getInt("time_out", 5);
                     
-                    cur_result = mtts.SCYMTGetResultEx(tts_sid, recogStatus, timeOut, errCode, null);
+                    cur_result = mtts.SCYMTGetResultEx(asr_sid, recogStatus, timeOut, errCode, null);
                     
                     try {
                         JSONObject json = new JSONObject(cur_result);
@@ -707,13 +702,13 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                         if (val!=null && val.length()>0) {
                             result.append(cur_result);
                         }
-                        Message retSunMsg = obtainMessage(4, 5, 0, cur_result);
+                        Message msg = obtainMessage(4, 5, 0, cur_result);
 
                         Logs.v(TAG,"proc_Msg_Record_Stoped, the last msg is " + cur_result);
                         if (hasMessages(4)) {   
-                            sendMsg(retSunMsg, Priority.normal, false, 0);
+                            sendMsg(msg, Priority.normal, false, 0);
                         }else {
-                            sendMsg(retSunMsg, Priority.max, false, 0);
+                            sendMsg(msg, Priority.max, false, 0);
                         }
                     } catch (JSONException e) {
                         Logs.e(TAG, "e=" + e);
@@ -733,17 +728,17 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                 cur_result = s; 
                 
                 
-                sessionEnd(tts_sid);
+                sessionEnd(asr_sid);
                 
             } else {
-                mtts.SCYMTAudioWrite(tts_sid, data, 0, audioStatus, epStatus, recogStatus, pgStatus, textBuff, resultLen);
+                mtts.SCYMTAudioWrite(asr_sid, data, 0, audioStatus, epStatus, recogStatus, pgStatus, textBuff, resultLen);
            
                 StringBuffer result = new StringBuffer();
                 
                 int [] errCode = {0};
                         
                 while( recogStatus[0] != 5 && 0 == errCode[0]) {
-                    String cur_result = mtts.SCYMTGetResult(tts_sid, recogStatus, errCode);
+                    String cur_result = mtts.SCYMTGetResult(asr_sid, recogStatus, errCode);
                     
                     JSONObject json = null;
                     try {
@@ -771,9 +766,9 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                 }else {
                     sendMsg(msg, Priority.max, false, 0);
                 }
-                sessionEnd(tts_sid);
+                sessionEnd(asr_sid);
                 // Clearing the sid stops onEnd and cancel from ending this session a second time.
-                tts_sid = "";
+                asr_sid = "";
             }
         }
         
@@ -785,7 +780,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	@Override
 	public void cancel(boolean notifyError) {
 		if(notifyError && isRunning() && mListener!=null) {
-			mListener.onError(new SpeechError(20017));
+			mListener.onError(new SpeechError(ErrorCode.ERROR_INTERRUPT));
 			Log.e("Tag", "-cancel--cancel--");
 		}
 		// While a session is open, cancel queues a stop so the session is closed on the handler
@@ -794,7 +789,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		if (getStatus() == Status.recording) {
 			mUstopRecord = true;
 		}
-		if ( null != mtts && null != tts_sid  && !tts_sid.equals("")) {
+		if ( null != mtts && null != asr_sid  && !asr_sid.equals("")) {
 		    Logs.e(new Exception("cancel MSG_RECORD_STOPD"));
 		    sendMsg(3);
 		}
@@ -811,9 +806,9 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		Logs.v(TAG, "onSessionEnd");
 		releaseRecord();
 		
-		if (mtts != null && tts_sid != null && !tts_sid.equals("")) {
-			sessionEnd(tts_sid);
-			tts_sid = "";
+		if (mtts != null && asr_sid != null && !asr_sid.equals("")) {
+			sessionEnd(asr_sid);
+			asr_sid = "";
 		}
 		super.onEnd(error);
 		
@@ -862,8 +857,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
             bundle.putString("session_id", getSessionID());
             mListener.onEvent(20001, 0, 0, bundle);
 
-            RecognizerResult reresult = new RecognizerResult(result);
-            mListener.onResult(reresult, isLast);
+            mListener.onResult(new RecognizerResult(result), isLast);
 
         }
     }
@@ -888,9 +882,8 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			bundle.putString("session_id", getSessionID());
 			mListener.onEvent(20001, 0, 0, bundle);
 
-			RecognizerResult reresult = new RecognizerResult(result);
 			//回调听写结果
-			mListener.onResult(reresult, isLast);
+			mListener.onResult(new RecognizerResult(result), isLast);
 		}
 		
         Logs.v(TAG, "msc result time:" + System.currentTimeMillis());
@@ -901,7 +894,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 
 	@Override
 	protected void onParseParam() {
-		mAudioSource = getParam().getInt("audio_source", 1);
+		mAudioSource = getParam().getInt("audio_source", MediaRecorder.AudioSource.MIC);
 		int filterTime = getParam().getInt("filter_audio_time", 0);
 		// 需跳过的字节数：每毫秒字节数 * 过滤时长
 		filter_audio = (getParam().getInt("sample_rate", mSampleRate)/1000) * 16 / 8 * filterTime;
@@ -965,11 +958,11 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 			}
 			audioStatus = 1;
 		}
-		if (mtts != null && tts_sid != null && !tts_sid.equals("")) {
+		if (mtts != null && asr_sid != null && !asr_sid.equals("")) {
             
             if (MtScyllaUtil.getEngineType() == 1) {
-                int[] arr = new int[1];
-    			String asrResult = mtts.SCYMTAudioWriteEx(tts_sid, data, data.length, audioStatus,epStatus, recogStatus, arr, null);
+                int[] errCode = new int[1];
+    			String asrResult = mtts.SCYMTAudioWriteEx(asr_sid, data, data.length, audioStatus,epStatus, recogStatus, errCode, null);
                 
                 
                 Logs.v(TAG," asrResult:" + asrResult);
@@ -985,7 +978,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                     sendMsg(obtainMessage(4, 5, 0, asrResult), Priority.max, false, 0);
                     stopRecord();
                 }
-                ret = arr[0];
+                ret = errCode[0];
                 if (ret == 0 && recogStatus[0] == 0) {
                     if (!TextUtils.isEmpty(asrResult)) {
                     	// Every non-empty result restarts the wake-up window.
@@ -1007,7 +1000,7 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                 }
             }
             else {
-				ret = mtts.SCYMTAudioWrite(tts_sid, data, data.length, audioStatus, epStatus, recogStatus, pgStatus, textBuff, resultLen);
+				ret = mtts.SCYMTAudioWrite(asr_sid, data, data.length, audioStatus, epStatus, recogStatus, pgStatus, textBuff, resultLen);
                 if (ret == 0 && recogStatus[0] == 0) {
                     // resultLen gives how much of the 2048-byte textBuff holds valid data; only
                     // that part is copied.
@@ -1098,11 +1091,11 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 
 	@Override
 	public String getSessionID() {
-		return tts_sid;
+		return asr_sid;
 	}
 
 	/**
-	 * Acts on the tts_sid field, not on the sid argument. For engine type 1 in wake modes it also
+	 * Acts on the asr_sid field, not on the sid argument. For engine type 1 in wake modes it also
 	 * tears down the wake instance and engine and clears isLoadRes, so the next startListening
 	 * loads the resources again.
 	 */
@@ -1111,9 +1104,9 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 		Logs.perf(starttime, "--sessionEnd--");
 		Logs.e(new Exception("session end, mtts =" + mtts));
         
-		if (mtts != null && tts_sid != null && !tts_sid.equals("")) {
+		if (mtts != null && asr_sid != null && !asr_sid.equals("")) {
             if (MtScyllaUtil.getEngineType() == 1) {
-                mtts.SCYMTSessionEndEx(tts_sid);
+                mtts.SCYMTSessionEndEx(asr_sid);
                 if( (ivwType.equals("11") || ivwType.equals("01")) && null != session ) {
                 	//语音唤醒
                 	isWake = false;
@@ -1128,10 +1121,10 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
                     mListener.onEndOfSpeech();
                 }
             } else {
-                mtts.SCYMTSessionEnd(tts_sid);
+                mtts.SCYMTSessionEnd(asr_sid);
                 setStatus(Status.exited);
             }
-            tts_sid = "";
+            asr_sid = "";
             datacount = 0;
 			Logs.perf(starttime, "session end... ");
 		}
@@ -1162,11 +1155,11 @@ public class MscRecognizer extends MscHandler implements PcmRecorder.PcmRecordLi
 	 */
 	private int getVolume(byte[] readBuffer,int realSize) {
         short[] buffer = BytesTransUtil.getInstance().Bytes2Shorts(readBuffer);
-        long v = 0;
+        long sumOfSquares = 0;
         for (int i = 0; i < buffer.length; i++) {
-            v += buffer[i] * buffer[i];
+            sumOfSquares += buffer[i] * buffer[i];
         }
-        double mean = v / (double) realSize;
+        double mean = sumOfSquares / (double) realSize;
         double volume = 10 * Math.log10(mean);
         if(Double.isInfinite(volume)) volume=1;
         return volume>0?(int)volume:0;
