@@ -12,6 +12,7 @@ import com.iflytek.aipsdk.httpsmt.IMtscylla;
 import com.iflytek.aipsdk.httpsmt.ISCYMTListener;
 import com.iflytek.aipsdk.httpsmt.MtscyllaFactray;
 import com.iflytek.aipsdk.param.HashMapParam;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.aipsdk.util.ResourceUtil;
 import com.iflytek.aipsdk.util.SpeechError;
 import com.iflytek.mt_scylla.mt_scylla;
@@ -100,13 +101,13 @@ public class MscSynthesizer extends MscHandler
 		switch (res)
 		{
 		case 0:
-			bindSpeakPath(paramParts, 0);
+			bindSpeakPath(paramParts, ResourceUtil.TYPE_ASSETS);
 			break;
 		case 1:
-			bindSpeakPath(paramParts, 2);
+			bindSpeakPath(paramParts, ResourceUtil.TYPE_PATH);
 			break;
 		case 2:
-			bindSpeakPath(paramParts, 2);
+			bindSpeakPath(paramParts, ResourceUtil.TYPE_PATH);
 			break;
 		default:
 			break;
@@ -123,38 +124,38 @@ public class MscSynthesizer extends MscHandler
 	 * paramParts is not read here; the paths come from the "common" and "speaker" keys parsed into
 	 * tmpParams.
 	 */
-	private void bindSpeakPath(String[] paramParts, int save_type)
+	private void bindSpeakPath(String[] paramParts, int type)
 	{
 		String common_path = "";
 		String speaker_path = "";
 
-		switch (save_type)
+		switch (type)
 		{
-		case 0:
+		case ResourceUtil.TYPE_ASSETS:
 		{
 			String common = tmpParams.getString("common");
 			String speaker = tmpParams.getString("speaker");
 			if (null != common)
 			{
-				common_path = ResourceUtil.generateResourcePath(context, 0, common);
+				common_path = ResourceUtil.generateResourcePath(context, ResourceUtil.TYPE_ASSETS, common);
 			}
 			if (null != speaker)
 			{
-				speaker_path = ResourceUtil.generateResourcePath(context, 0, speaker);
+				speaker_path = ResourceUtil.generateResourcePath(context, ResourceUtil.TYPE_ASSETS, speaker);
 			}
 		}
 			break;
-		case 2:
+		case ResourceUtil.TYPE_PATH:
 		{
 			String commonPath = tmpParams.getString("common");
 			String speakerPath = tmpParams.getString("speaker");
 			if (null != commonPath)
 			{
-				common_path = ResourceUtil.generateResourcePath(context, 2, commonPath);
+				common_path = ResourceUtil.generateResourcePath(context, ResourceUtil.TYPE_PATH, commonPath);
 			}
 			if (null != speakerPath)
 			{
-				speaker_path = ResourceUtil.generateResourcePath(context, 2, speakerPath);
+				speaker_path = ResourceUtil.generateResourcePath(context, ResourceUtil.TYPE_PATH, speakerPath);
 			}
 			break;
 		}
@@ -163,9 +164,9 @@ public class MscSynthesizer extends MscHandler
 		}
 
 		// Both keys are always appended, with empty values when the matching parameter is absent.
-		String local_url = "," + "common_path=" + common_path;
-		local_url = local_url + "," + "speaker_path=" + speaker_path;
-		newParams = newParams + local_url;
+		String pathParams = "," + "common_path=" + common_path;
+		pathParams = pathParams + "," + "speaker_path=" + speaker_path;
+		newParams = newParams + pathParams;
 		Logs.v("MscSynthesizer", "newParams:" + "newParams" + newParams);
 	}
 
@@ -197,8 +198,7 @@ public class MscSynthesizer extends MscHandler
 		// must not be null here.
 		if (text == null || TextUtils.isEmpty(text))
 		{
-			SpeechError mLastError = new SpeechError(20009);
-			mListener.onCompleted(mLastError);
+			mListener.onCompleted(new SpeechError(ErrorCode.ERROR_EMPTY_UTTERANCE));
 			return;
 		}
 		if (null != getSessionID())
@@ -230,8 +230,7 @@ public class MscSynthesizer extends MscHandler
 	@Override
 	public String getTextEncoding()
 	{
-		String encoding = getParam().getString("text_encoding", "unicode");
-		return encoding;
+		return getParam().getString("text_encoding", "unicode");
 	}
 
 	@Override
@@ -268,7 +267,7 @@ public class MscSynthesizer extends MscHandler
 		if (mtts == null)
 		{
 			Logs.v("MscSynthesizer", "SCYMTSessionBegin is error, mtscylla not init ");
-			throw new SpeechError(10111);
+			throw new SpeechError(ErrorCode.MSP_ERROR_NOT_INIT);
 		}
 		Logs.d("MscSynthesizer", "proc_Msg_SessionBegin:" + System.currentTimeMillis());
 		Logs.v("MscSynthesizer", "proc_Msg_SessionBegin:");
@@ -285,11 +284,11 @@ public class MscSynthesizer extends MscHandler
 		}
 		String tts_param = "svc=" + tts_svc + "," + "type=" + tts_type + "," + "uid=" + tts_uid + "," + "vid="
 				+ tts_vid + "," + "txt_code=" + tts_txt_code;
-		String paramaa = "svc=tts,type=1,uid=YOUR_UID,aue=speex-wb,vid=hym,url=tts.service.example,appid=YOUR_APP_ID";
+		String defaultParams = "svc=tts,type=1,uid=YOUR_UID,aue=speex-wb,vid=hym,url=tts.service.example,appid=YOUR_APP_ID";
 
 		if (TextUtils.isEmpty(newParams))
 		{
-			newParams = paramaa;
+			newParams = defaultParams;
 		}
 		// The session begins with these parameters: newParams and the engine type and resource
 		// settings.
@@ -382,10 +381,9 @@ public class MscSynthesizer extends MscHandler
 		int textlen = mText.getBytes("utf-8").length;
 		if (!TextUtils.isEmpty(paramEx))
 		{
-			String params = paramEx;
 			int errCode[] = new int[1];
 			byte reason[] = new byte[100];
-			int errorCode = mtts.SCYTTSSetParams(tts_sid, params, errCode, reason);
+			int errorCode = mtts.SCYTTSSetParams(tts_sid, paramEx, errCode, reason);
 			Logs.v("MscSynthesizer", "SCYTTSSetParams params is " + paramEx);
 			if (0 != errorCode)
 			{
@@ -443,7 +441,7 @@ public class MscSynthesizer extends MscHandler
 		int to_end = 0;
 		int[] errorCode = new int[]
 		{ 0 };
-		int[] recStatus = new int[] // tts音频状态信息
+		int[] synthStatus = new int[] // tts音频状态信息
 		{ 1 };
 		int[] len = new int[] // 输出情况，音频大小
 		{ 0 };
@@ -453,13 +451,13 @@ public class MscSynthesizer extends MscHandler
 		ttsloop = true;
 		// Polling stops when the engine status reaches 0, an error code appears, or ttsloop is
 		// cleared; ttsloop is static and so shared by all instances.
-		while (recStatus[0] != 0 && 0 == errorCode[0] && ttsloop)
+		while (synthStatus[0] != 0 && 0 == errorCode[0] && ttsloop)
 		{
 			len[0] = 0;
 			// A fresh 1 MiB buffer is allocated on every pass and only the first len[0] bytes are
 			// kept.
 			byte[] buffer = new byte[1024 * 1024];
-			getImtMsc().OnSCYMTAudioGetEx(tts_sid, buffer, len, recStatus, errorCode, null, new ISCYMTListener()
+			getImtMsc().OnSCYMTAudioGetEx(tts_sid, buffer, len, synthStatus, errorCode, null, new ISCYMTListener()
 			{
 				@Override
 				public void onScymtResult(String result, int code)
@@ -533,7 +531,7 @@ public class MscSynthesizer extends MscHandler
 		// of mUserCancel.
 		if (notifyError && isRunning() && mListener != null)
 		{
-			mListener.onCompleted(new SpeechError(20017));
+			mListener.onCompleted(new SpeechError(ErrorCode.ERROR_INTERRUPT));
 		}
 
 		super.cancel(notifyError);

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.iflytek.aipsdk.common.MscHandler;
 import com.iflytek.aipsdk.param.HashParam;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.aipsdk.util.NetworkUtil;
 import com.iflytek.aipsdk.util.ResourceUtil;
 import com.iflytek.aipsdk.util.SpeechError;
@@ -52,26 +53,26 @@ public class MscSynthesizer extends MscHandler {
 				"MscSynthesizer-init--:" + System.currentTimeMillis());
 		// Tokens are matched with contains, so "appid", "url" or "uid" anywhere in a token adds
 		// the whole token to localGrant, and each token gets its own trailing comma.
-		String[] t = newParams.split(",");
-		for (int i = 0; i < t.length; i++) {
-			if (t[i].contains("appid")) {
-				localGrant = localGrant + t[i] + ",";
+		String[] paramParts = newParams.split(",");
+		for (int i = 0; i < paramParts.length; i++) {
+			if (paramParts[i].contains("appid")) {
+				localGrant = localGrant + paramParts[i] + ",";
 			}
-			if (t[i].contains("url")) {
-				localGrant = localGrant + t[i] + ",";
+			if (paramParts[i].contains("url")) {
+				localGrant = localGrant + paramParts[i] + ",";
 			}
-			if (t[i].contains("uid")) {
-				localGrant = localGrant + t[i] + ",";
+			if (paramParts[i].contains("uid")) {
+				localGrant = localGrant + paramParts[i] + ",";
 			}
 			// bindSpeakPath runs once for every token that contains a res marker, and each run
 			// appends another common_path/speaker_path pair to newParams. Both res=1 and res=2
 			// resolve paths with type 2.
-			if (t[i].contains("res=0")) {
-				bindSpeakPath(t, 0);
-			} else if (t[i].contains("res=1")) {
-				bindSpeakPath(t, 2);
-			} else if (t[i].contains("res=2")) {
-				bindSpeakPath(t, 2);
+			if (paramParts[i].contains("res=0")) {
+				bindSpeakPath(paramParts, ResourceUtil.TYPE_ASSETS);
+			} else if (paramParts[i].contains("res=1")) {
+				bindSpeakPath(paramParts, ResourceUtil.TYPE_PATH);
+			} else if (paramParts[i].contains("res=2")) {
+				bindSpeakPath(paramParts, ResourceUtil.TYPE_PATH);
 			}
 		}
 
@@ -86,20 +87,20 @@ public class MscSynthesizer extends MscHandler {
 	 * Builds ",common_path=...,speaker_path=..." from the common= and speaker= tokens and appends
 	 * it to newParams. A path stays empty when its token is missing.
 	 */
-	private void bindSpeakPath(String[] t, int type) {
+	private void bindSpeakPath(String[] paramParts, int type) {
 		String common_path = "";
 		String speaker_path = "";
 		switch (type) {
-		case 0:
-			for (int i = 0; i < t.length; i++) {
-				if (t[i].contains("common=")) {
+		case ResourceUtil.TYPE_ASSETS:
+			for (int i = 0; i < paramParts.length; i++) {
+				if (paramParts[i].contains("common=")) {
 					common_path = ResourceUtil.generateResourcePath(context,
-						0, t[i]
+						ResourceUtil.TYPE_ASSETS, paramParts[i]
 									.replace("common=", ""));
 				}
-				if (t[i].contains("speaker=")) {
+				if (paramParts[i].contains("speaker=")) {
 					speaker_path = ResourceUtil.generateResourcePath(context,
-							0, t[i].replace(
+							ResourceUtil.TYPE_ASSETS, paramParts[i].replace(
 									"speaker=", ""));
 				}
 			}
@@ -108,18 +109,18 @@ public class MscSynthesizer extends MscHandler {
 			common_path = ResourceUtil.generateResourcePath(context,
 					1, "common");
 			speaker_path = ResourceUtil.generateResourcePath(context,
-					1, getSpeakPath(t));
+					1, getSpeakPath(paramParts));
 			break;
-		case 2:
-			for (int i = 0; i < t.length; i++) {
-				if (t[i].contains("common=")) {
+		case ResourceUtil.TYPE_PATH:
+			for (int i = 0; i < paramParts.length; i++) {
+				if (paramParts[i].contains("common=")) {
 					common_path = ResourceUtil.generateResourcePath(context,
-							2, t[i].replace(
+							ResourceUtil.TYPE_PATH, paramParts[i].replace(
 									"common=", ""));
 				}
-				if (t[i].contains("speaker=")) {
+				if (paramParts[i].contains("speaker=")) {
 					speaker_path = ResourceUtil.generateResourcePath(context,
-							2, t[i].replace(
+							ResourceUtil.TYPE_PATH, paramParts[i].replace(
 									"speaker=", ""));
 				}
 			}
@@ -127,20 +128,20 @@ public class MscSynthesizer extends MscHandler {
 
 		}
 
-		String local_url = ",common_path=" + common_path;
-		local_url = local_url + ",speaker_path=" + speaker_path;
-		newParams = newParams + local_url;
+		String pathParams = ",common_path=" + common_path;
+		pathParams = pathParams + ",speaker_path=" + speaker_path;
+		newParams = newParams + pathParams;
 		Logs.v("MscSynthesizer", "newParams:newParams" + newParams);
 	}
 
-	private String getSpeakPath(String[] t) {
-		for (int i = 0; i < t.length; i++) {
-			if (t[i].contains("jet_name=")) {
-				String[] s = t[i].split("=");
-				for (int j = 0; j < s.length; j++) {
-					if (!s[j].contains("jet_name")) {
-						Logs.v("MscSynthesizer", "jet_name:jet_name" + s[j]);
-						return s[j];
+	private String getSpeakPath(String[] paramParts) {
+		for (int i = 0; i < paramParts.length; i++) {
+			if (paramParts[i].contains("jet_name=")) {
+				String[] keyAndValue = paramParts[i].split("=");
+				for (int j = 0; j < keyAndValue.length; j++) {
+					if (!keyAndValue[j].contains("jet_name")) {
+						Logs.v("MscSynthesizer", "jet_name:jet_name" + keyAndValue[j]);
+						return keyAndValue[j];
 					}
 				}
 			}
@@ -177,8 +178,7 @@ public class MscSynthesizer extends MscHandler {
 		// Empty text ends the request at once with error 20009 through the listener, so the
 		// listener must not be null here.
 		if (text == null || TextUtils.isEmpty(text)) {
-			SpeechError mLastError = new SpeechError(20009);
-			mListener.onCompleted(mLastError);
+			mListener.onCompleted(new SpeechError(ErrorCode.ERROR_EMPTY_UTTERANCE));
 			return;
 		}
 		// 支持离线tts返回合成音频
@@ -248,7 +248,7 @@ public class MscSynthesizer extends MscHandler {
 		if(mtts == null)
 		{
 			Logs.v("MscSynthesizer",  "SCYMTSessionBegin is error, mtscylla not init ");
-			throw new SpeechError(10111);
+			throw new SpeechError(ErrorCode.MSP_ERROR_NOT_INIT);
 		}
 		Logs.d("MscSynthesizer", "proc_Msg_SessionBegin:" + System.currentTimeMillis());
 		Logs.v("MscSynthesizer", "proc_Msg_SessionBegin:");
@@ -278,10 +278,10 @@ public class MscSynthesizer extends MscHandler {
 		}
 		Logs.e("MscSynthesizerxxxx", "param is "+tts_param);
 
-		String paramaa = "svc=tts,type=1,uid=YOUR_UID,aue=speex-wb,vid=hym,url=tts.example,appid=YOUR_APP_ID";
+		String defaultParams = "svc=tts,type=1,uid=YOUR_UID,aue=speex-wb,vid=hym,url=tts.example,appid=YOUR_APP_ID";
 		if(TextUtils.isEmpty(newParams))
 		{
-			newParams = paramaa;
+			newParams = defaultParams;
 		}
 		// Any session still open from an earlier try is ended before a new one begins, so a retry
 		// never leaves two sessions open.
@@ -375,18 +375,18 @@ public class MscSynthesizer extends MscHandler {
 		Logs.v("MscSynthesizer", "proc_Msg_Tts_Audio:");
 		//离线合成音频文件获取
 		int[] errorCode = new int[1];
-		int[] recStatus = new int[1];
+		int[] synthStatus = new int[1];
 		int[] len = new int[1];
-		recStatus[0] = 1;
+		synthStatus[0] = 1;
 		int index = 0;
 		ttsStartTime = System.currentTimeMillis();
-		// recStatus is preset to 1 so the loop runs at least once. It ends when the engine reports
+		// synthStatus is preset to 1 so the loop runs at least once. It ends when the engine reports
 		// status 0 or sets a nonzero error code.
-		while (recStatus[0] != 0 && 0 == errorCode[0])
+		while (synthStatus[0] != 0 && 0 == errorCode[0])
 		{
 			len[0] = 0;
 			byte[] buffer = new byte[1024 * 1024];
-			mtts.SCYMTAudioGetEx(tts_sid, buffer, len, recStatus, errorCode, null);
+			mtts.SCYMTAudioGetEx(tts_sid, buffer, len, synthStatus, errorCode, null);
 			Logs.perf(ttsStartTime, "TTS_TIME");
 
 			if (len[0] != 0)
@@ -444,7 +444,7 @@ public class MscSynthesizer extends MscHandler {
 		// The cancel error 20017 is sent before the base cancel. For a user cancel, onEnd then
 		// skips onCompleted, so the listener is told only once.
 		if (notifyError && isRunning() && mListener != null) {
-			mListener.onCompleted(new SpeechError(20017));
+			mListener.onCompleted(new SpeechError(ErrorCode.ERROR_INTERRUPT));
 		}
 		super.cancel(notifyError);
 	}
