@@ -1,7 +1,5 @@
 package com.iflytek.aipsdk.httpsmt;
 
-import android.text.TextUtils;
-
 import com.iflytek.aipsdk.httpsmt.networker.NlpNetWoker;
 import com.iflytek.aipsdk.httpsmt.networker.RecNetWoker;
 import com.iflytek.aipsdk.httpsmt.networker.TtsNetWorker;
@@ -20,7 +18,7 @@ public class HttpsMtscylla implements IMtscylla {
   private static volatile HttpsMtscylla mHttpsMtscylla;
   private RecNetWoker mRecNetWoker;
   private NlpNetWoker mNlpNetWoker;
-  private TtsNetWorker mTtsNetWoker;
+  private TtsNetWorker mTtsNetWorker;
   private String authId = "";
   private String mPrivateKey = "";
   private String mBusid = "";
@@ -30,7 +28,7 @@ public class HttpsMtscylla implements IMtscylla {
     Logs.v(TAG, "create HttpsMtscylla");
     mRecNetWoker = new RecNetWoker();
     mNlpNetWoker = new NlpNetWoker();
-    mTtsNetWoker = new TtsNetWorker();
+    mTtsNetWorker = new TtsNetWorker();
 
   }
 
@@ -64,13 +62,13 @@ public class HttpsMtscylla implements IMtscylla {
   public void setEnableSSL(boolean enableSSL) {
     mRecNetWoker.setEnableSSL(enableSSL);
     mNlpNetWoker.setEnableSSL(enableSSL);
-    mTtsNetWoker.setEnableSSL(enableSSL);
+    mTtsNetWorker.setEnableSSL(enableSSL);
   }
 
-  public void setTimeOut(int mSessionTimeout) {
-    mRecNetWoker.setTimeout(mSessionTimeout);
-    mNlpNetWoker.setTimeout(mSessionTimeout);
-    mTtsNetWoker.setTimeout(mSessionTimeout);
+  public void setTimeOut(int timeout) {
+    mRecNetWoker.setTimeout(timeout);
+    mNlpNetWoker.setTimeout(timeout);
+    mTtsNetWorker.setTimeout(timeout);
   }
 
   @Override
@@ -124,32 +122,32 @@ public class HttpsMtscylla implements IMtscylla {
   @Override
   public String OnTtsSCYMTSessionBeginEx(String param, int[] errCode, byte[] rsvr, ISCYMTListener listener) {
     // Same credential refresh as recognition, done per TTS session.
-    mTtsNetWoker.setAuthid(getAuthid());
-    mTtsNetWoker.setCsid(getCsid());
-    mTtsNetWoker.setBusid(getBusid());
-    mTtsNetWoker.setPrivateKey(getPrivateKey());
-    return mTtsNetWoker.sessionBegin(param, errCode, listener);
+    mTtsNetWorker.setAuthid(getAuthid());
+    mTtsNetWorker.setCsid(getCsid());
+    mTtsNetWorker.setBusid(getBusid());
+    mTtsNetWorker.setPrivateKey(getPrivateKey());
+    return mTtsNetWorker.sessionBegin(param, errCode, listener);
   }
 
   @Override
   public void OnTtsSCYMTSessionEndEx(String sid, ISCYMTListener listener) {
 
-    mTtsNetWoker.sessionEnd(sid, listener);
+    mTtsNetWorker.sessionEnd(sid, listener);
   }
 
   @Override
-  public void OnSCYMTTextPutEx(String sid, String text, int encoding, byte[] rsvr, ISCYMTListener listener) {
-    mTtsNetWoker.TextPut(sid, text, encoding, rsvr, listener);
+  public void OnSCYMTTextPutEx(String sid, String text, int textLen, byte[] rsvr, ISCYMTListener listener) {
+    mTtsNetWorker.TextPut(sid, text, textLen, rsvr, listener);
   }
 
   @Override
-  public void OnSCYMTTextPut(String sid, String text, int encoding, ISCYMTListener listener) {
-    OnSCYMTTextPutEx(sid, text, encoding, null, listener);
+  public void OnSCYMTTextPut(String sid, String text, int textLen, ISCYMTListener listener) {
+    OnSCYMTTextPutEx(sid, text, textLen, null, listener);
   }
 
   @Override
   public void OnSCYMTAudioGetEx(String sid, byte[] audDat, int[] audLen, int[] synthStatus, int[] errCode, byte[] rsvr, ISCYMTListener listener) {
-    mTtsNetWoker.AudioGet(sid, audDat, audLen, synthStatus, errCode, rsvr, listener);
+    mTtsNetWorker.AudioGet(sid, audDat, audLen, synthStatus, errCode, rsvr, listener);
   }
 
   @Override
@@ -164,8 +162,6 @@ public class HttpsMtscylla implements IMtscylla {
   }
 
   public String getAuthid() {
-    if (!TextUtils.isEmpty(authId)) return authId;
-
     return authId;
   }
 

@@ -92,9 +92,9 @@ public interface IMtscylla {
   /**
    * Sends text into a synthesis session. The non-Ex form omits rsvr.
    */
-  void OnSCYMTTextPutEx(String sid, String text, int encoding, byte[] rsvr, ISCYMTListener listener);
+  void OnSCYMTTextPutEx(String sid, String text, int textLen, byte[] rsvr, ISCYMTListener listener);
 
-  void OnSCYMTTextPut(String sid, String text, int encoding, ISCYMTListener listener);
+  void OnSCYMTTextPut(String sid, String text, int textLen, ISCYMTListener listener);
 
   /**
    * Reads synthesized audio into the caller-supplied audDat buffer.

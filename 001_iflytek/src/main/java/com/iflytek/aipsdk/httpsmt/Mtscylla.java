@@ -67,13 +67,13 @@ public class Mtscylla extends mt_scylla implements IMtscylla {
   @Override
   public void OnSCYMTAudioWriteEx(String sid, byte[] audioData, int audioLength, int audioStatus,
       int[] epStatus, int[] recogStatus, int[] errCode, byte[] rsvr,
-      final ISCYMTAudioWriteListener iscymtSessionBeginListener) {
+      final ISCYMTAudioWriteListener listener) {
     // epStatus, recogStatus and errCode need at least one element, because index 0 is read when a
     // listener is given.
     String result = SCYMTAudioWriteEx(sid, audioData, audioLength, audioStatus, epStatus,
         recogStatus, errCode, rsvr);
-    if (null != iscymtSessionBeginListener) {
-      iscymtSessionBeginListener.onScymtAudioWriteResult(result, errCode[0], epStatus[0],
+    if (null != listener) {
+      listener.onScymtAudioWriteResult(result, errCode[0], epStatus[0],
           recogStatus[0]);
     }
   }
@@ -119,17 +119,17 @@ public class Mtscylla extends mt_scylla implements IMtscylla {
   }
 
   @Override
-  public void OnSCYMTTextPutEx(String sid, String text, int encoding, byte[] rsvr,
+  public void OnSCYMTTextPutEx(String sid, String text, int textLen, byte[] rsvr,
       ISCYMTListener listener) {
-    int code = SCYMTTextPutEx(sid, text, encoding, rsvr);
+    int code = SCYMTTextPutEx(sid, text, textLen, rsvr);
     if (null != listener) {
       listener.onScymtResult("", code);
     }
   }
 
   @Override
-  public void OnSCYMTTextPut(String sid, String text, int encoding, ISCYMTListener listener) {
-    int code = SCYMTTextPut(sid, text, encoding);
+  public void OnSCYMTTextPut(String sid, String text, int textLen, ISCYMTListener listener) {
+    int code = SCYMTTextPut(sid, text, textLen);
     if (null != listener) {
       listener.onScymtResult("", code);
     }

@@ -14,8 +14,7 @@ public class MtscyllaFactray {
   public static IMtscylla createMtscylla(boolean enableSSL) {
 
     if (enableSSL) {
-      HttpsMtscylla httpsMtscylla = HttpsMtscylla.getInstance();
-      return httpsMtscylla;
+      return HttpsMtscylla.getInstance();
     } else {
       return Mtscylla.getInstance();
     }

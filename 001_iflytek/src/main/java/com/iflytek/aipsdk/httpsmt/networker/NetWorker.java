@@ -11,6 +11,7 @@ import com.iflytek.aipsdk.httpnet.core.io.JsonContent;
 import com.iflytek.aipsdk.httpsmt.IListener;
 import com.iflytek.aipsdk.httpsmt.ISCYMTAudioWriteListener;
 import com.iflytek.aipsdk.httpsmt.ISCYMTListener;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.util.Logs;
 
 import java.io.IOException;
@@ -90,10 +91,10 @@ public class NetWorker implements INetWorker {
                 .build();
         Logs.e(TAG,"request : " + request);
 
-        Call clone = mHttpNetClient.newCall(request);
+        Call call = mHttpNetClient.newCall(request);
         // Blocks the calling thread until the response arrives; IOException propagates to the
         // caller.
-        Response response = clone.execute();
+        Response response = call.execute();
 
         String result_json = "";
         if (null != response && null != response.getBody()) {
@@ -133,25 +134,25 @@ public class NetWorker implements INetWorker {
      * @param e 异常
      * @return 异常错误码
      */
-    protected int handleException(Exception e, IListener iscymtListener) {
+    protected int handleException(Exception e, IListener listener) {
         int err = 0;
         String errMsg = "";
         if (e instanceof SocketTimeoutException) {
             errMsg = e.getMessage();
             // A socket timeout maps to 20002; every other exception maps to 20003.
-            err = 20002;
+            err = ErrorCode.ERROR_NETWORK_TIMEOUT;
         } else {
             errMsg = e.getMessage();
-            err = 20003;
+            err = ErrorCode.ERROR_NET_EXCEPTION;
         }
         Logs.e(TAG, "onFailure " + errMsg);
-        if (iscymtListener != null) {
+        if (listener != null) {
             // The listener may implement both interfaces, in which case both callbacks fire.
-            if (iscymtListener instanceof ISCYMTListener) {
-                ((ISCYMTListener)iscymtListener).onScymtResult("", err);
+            if (listener instanceof ISCYMTListener) {
+                ((ISCYMTListener)listener).onScymtResult("", err);
             }
-            if (iscymtListener instanceof ISCYMTAudioWriteListener) {
-                ((ISCYMTAudioWriteListener)iscymtListener).onScymtAudioWriteResult("", err, 0, -1);
+            if (listener instanceof ISCYMTAudioWriteListener) {
+                ((ISCYMTAudioWriteListener)listener).onScymtAudioWriteResult("", err, 0, -1);
             }
         }
 

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.iflytek.aipsdk.httpsmt.HttpsMtscylla;
 import com.iflytek.aipsdk.httpsmt.ISCYMTListener;
 import com.iflytek.aipsdk.param.HashMapParam;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.util.Logs;
 
 import java.io.UnsupportedEncodingException;
@@ -49,10 +50,10 @@ public class NlpNetWoker extends NetWorker{
         String timeout = formatParam.getString("time_out");
         if (!TextUtils.isEmpty(timeout)) {
             try {
-                float timeOut2 = Float.valueOf(timeout);
+                float time_out = Float.valueOf(timeout);
                 // time_out is in seconds; for example "2.5" becomes 2500 ms. An unparsable value
                 // keeps the previous timeout.
-                timeOut = (int) (timeOut2 * 1000);
+                timeOut = (int) (time_out * 1000);
             } catch (NumberFormatException e) {
                 Logs.e(TAG, e.getMessage());
             }
@@ -62,7 +63,7 @@ public class NlpNetWoker extends NetWorker{
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(svc)
                 || TextUtils.isEmpty(appid) || TextUtils.isEmpty(uttertxt)) {
             if (iscymtListener != null) {
-                iscymtListener.onScymtResult("", 10106);
+                iscymtListener.onScymtResult("", ErrorCode.MSP_ERROR_INVALID_PARA);
             }
             Logs.d(TAG, "param is invalid, " +
                     "url = " + url + ", appid = " + appid + " , svc = " + svc + "" + " , text = " + uttertxt + "");

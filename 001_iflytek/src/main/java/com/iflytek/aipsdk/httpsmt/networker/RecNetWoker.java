@@ -8,6 +8,7 @@ import com.iflytek.aipsdk.httpsmt.IListener;
 import com.iflytek.aipsdk.httpsmt.ISCYMTAudioWriteListener;
 import com.iflytek.aipsdk.httpsmt.ISCYMTListener;
 import com.iflytek.aipsdk.param.HashMapParam;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.util.Logs;
 
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class RecNetWoker extends NetWorker {
 
 		int nErrorCode = 0;
 		if (TextUtils.isEmpty(params)) {
-			nErrorCode = 10106;
+			nErrorCode = ErrorCode.MSP_ERROR_INVALID_PARA;
 			errorCode[0] = nErrorCode;
 			if (null != listener) {
 				listener.onScymtResult(sid, nErrorCode);
@@ -111,14 +112,14 @@ public class RecNetWoker extends NetWorker {
 					String[] extend = params_extend.split(",");
 
 					for (int i = 0; i < extend.length; i++) {
-						String[] temp = extend[i].split("=");
+						String[] keyValue = extend[i].split("=");
 						// A "token=" entry with no value fails the session begin with 10106, but
 						// unlike the other checks the listener is not called.
-						if (temp[0].equals("token")) {
-							if (temp.length > 1) {
-								mToken = temp[1];
+						if (keyValue[0].equals("token")) {
+							if (keyValue.length > 1) {
+								mToken = keyValue[1];
 							} else {
-								nErrorCode = 10106;
+								nErrorCode = ErrorCode.MSP_ERROR_INVALID_PARA;
 								errorCode[0] = nErrorCode;
 								return "";
 							}
@@ -155,9 +156,9 @@ public class RecNetWoker extends NetWorker {
 
 		if (TextUtils.isEmpty(mUrl) || TextUtils.isEmpty(svc) || TextUtils.isEmpty(appid)) {
 
-			errorCode[0] = 10106;
+			errorCode[0] = ErrorCode.MSP_ERROR_INVALID_PARA;
 			if (null != listener) {
-				listener.onScymtResult("", 10106);
+				listener.onScymtResult("", ErrorCode.MSP_ERROR_INVALID_PARA);
 			}
 
 			Logs.d(TAG, "param is invalid, url = " + mUrl + ", appid = " + appid + " , svc = " + svc);
@@ -169,7 +170,7 @@ public class RecNetWoker extends NetWorker {
 		// 10107.
 		if (TextUtils.isEmpty(aue) || (!aue.equals("raw") && !aue.equals("speex") && !aue.equals("speex-wb"))) {
 
-			nErrorCode = 10107;
+			nErrorCode = ErrorCode.MSP_ERROR_INVALID_PARA_VALUE;
 			errorCode[0] = nErrorCode;
 			if (null != listener) {
 				listener.onScymtResult("", nErrorCode);
@@ -186,7 +187,7 @@ public class RecNetWoker extends NetWorker {
 		}
 		try {
 			// The URL is built only to check the format; a malformed one gives error 111.
-			URL urlTemp = new URL(mUrl);
+			new URL(mUrl);
 		} catch (MalformedURLException ue) {
 
 			Logs.e(TAG, "server_url_ is invalid url =" + mUrl);
@@ -327,8 +328,7 @@ public class RecNetWoker extends NetWorker {
 			return;
 		}
 
-		RequestBody mRequestBody = new RequestBody(sid, audioStatus, wavByte, ilistener);
-		mRequestBodies.add(mRequestBody);
+		mRequestBodies.add(new RequestBody(sid, audioStatus, wavByte, ilistener));
 	}
 
 	/**
@@ -506,8 +506,7 @@ public class RecNetWoker extends NetWorker {
 			errorCode[0] = handleErrorCode(result_json);
 		} catch (IOException e) {
 			e.printStackTrace();
-			int nRet = handleException(e, null);
-			errorCode[0] = nRet;
+			errorCode[0] = handleException(e, null);
 		}
 
 		JSONObject jsonObject = null;
@@ -608,14 +607,14 @@ public class RecNetWoker extends NetWorker {
 
 		List<RequestBody> curRequestBody;
 		LinkedBlockingQueue<RequestBody> mRequestBodies;
-		int updatelength = 0;
+		int mergeCount = 0;
 		// 最大合并的listsize
 		private int mUploadMergeTimeLimit = 7;
 		Thread mWorkerThread;
 		private boolean isRunning;
 
-		WorkerThread(LinkedBlockingQueue<RequestBody> requestBody) {
-			mRequestBodies = requestBody;
+		WorkerThread(LinkedBlockingQueue<RequestBody> requestBodies) {
+			mRequestBodies = requestBodies;
 			curRequestBody = new ArrayList<RequestBody>();
 		}
 
@@ -647,19 +646,19 @@ public class RecNetWoker extends NetWorker {
 						// 将mRequestBodies 中取出的数据逐个取出，并累加wav数组，进行统一上传
 						// mUploadMergeTimeLimit越大，合并的次数越多，上传次数越少
 						while (null != (next = mRequestBodies.peek()) && next.audioStatus == 2
-								&& updatelength < mUploadMergeTimeLimit) {
+								&& mergeCount < mUploadMergeTimeLimit) {
 
 							// 取出队列内的队首
 							take_request_body = mRequestBodies.take();
 
 							// 将wav累加
 							merge_data = byteMerger(merge_data, take_request_body.audioData);
-							updatelength++;
+							mergeCount++;
 
 						}
 						// The counter is shared across loop turns, so it must be reset after each
 						// merge or later merges would stop at once.
-						updatelength = 0;
+						mergeCount = 0;
 						Logs.d(TAG, "WorkerThread | audio merge complete "
 								+ (null != merge_data ? merge_data.length : 0));
 
@@ -688,8 +687,8 @@ public class RecNetWoker extends NetWorker {
 			}
 		}
 
-		public void setUploadMergeTimeLimit(int mUploadMergeTimeLimit) {
-			this.mUploadMergeTimeLimit = mUploadMergeTimeLimit;
+		public void setUploadMergeTimeLimit(int limit) {
+			this.mUploadMergeTimeLimit = limit;
 		}
 
 	}
@@ -701,11 +700,11 @@ public class RecNetWoker extends NetWorker {
 		byte[] audioData;
 		IListener mIListener;
 
-		public RequestBody(String sid, int audioStatus, byte[] audioData, IListener IListener) {
+		public RequestBody(String sid, int audioStatus, byte[] audioData, IListener listener) {
 			this.sid = sid;
 			this.audioStatus = audioStatus;
 			this.audioData = audioData;
-			this.mIListener = IListener;
+			this.mIListener = listener;
 		}
 	}
 
@@ -736,16 +735,16 @@ public class RecNetWoker extends NetWorker {
 		return mCsid;
 	}
 
-	public void setCsid(String mCsid) {
-		this.mCsid = mCsid;
+	public void setCsid(String csid) {
+		this.mCsid = csid;
 	}
 
 	public String getBusid() {
 		return mBusid;
 	}
 
-	public void setBusid(String mBusid) {
-		this.mBusid = mBusid;
+	public void setBusid(String busid) {
+		this.mBusid = busid;
 	}
 
 	public void setTimeout(int time_out) {
@@ -756,15 +755,15 @@ public class RecNetWoker extends NetWorker {
 		return mAuthid;
 	}
 
-	public void setAuthid(String mAuthid) {
-		this.mAuthid = mAuthid;
+	public void setAuthid(String authid) {
+		this.mAuthid = authid;
 	}
 
 	public String getPrivateKey() {
 		return mPrivateKey;
 	}
 
-	public void setPrivateKey(String privritekey) {
-		this.mPrivateKey = privritekey;
+	public void setPrivateKey(String privateKey) {
+		this.mPrivateKey = privateKey;
 	}
 }

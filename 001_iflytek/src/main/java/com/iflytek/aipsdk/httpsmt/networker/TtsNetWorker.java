@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.iflytek.aipsdk.httpsmt.HttpsMtscylla;
 import com.iflytek.aipsdk.httpsmt.ISCYMTListener;
 import com.iflytek.aipsdk.param.HashMapParam;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.util.Logs;
 
 import java.io.IOException;
@@ -45,10 +46,10 @@ public class TtsNetWorker extends NetWorker {
      
         String sid = "";
         if (TextUtils.isEmpty(sessionBeginParams)) {
-            errorCode[0] = 10106;
+            errorCode[0] = ErrorCode.MSP_ERROR_INVALID_PARA;
             if (null != iscymtListener) {
                 iscymtListener.onScymtResult("",
-                        10106);
+                        ErrorCode.MSP_ERROR_INVALID_PARA);
             }
             return sid;
         }
@@ -95,10 +96,10 @@ public class TtsNetWorker extends NetWorker {
         // 验证关键参数
         if (TextUtils.isEmpty(mUrl) || TextUtils.isEmpty(svc)
                 || TextUtils.isEmpty(appid)) {
-            errorCode[0] = 10106;
+            errorCode[0] = ErrorCode.MSP_ERROR_INVALID_PARA;
             if (null != iscymtListener) {
                 iscymtListener.onScymtResult("",
-                        10106);
+                        ErrorCode.MSP_ERROR_INVALID_PARA);
             }
             return "";
         }
@@ -107,10 +108,10 @@ public class TtsNetWorker extends NetWorker {
         if (TextUtils.isEmpty(aue)
                 || !(aue.equals("raw") || aue.equals("speex") || aue
                         .equals("speex-wb"))) {
-            errorCode[0] = 10107;
+            errorCode[0] = ErrorCode.MSP_ERROR_INVALID_PARA_VALUE;
             if (null != iscymtListener) {
                 iscymtListener.onScymtResult("",
-                        10107);
+                        ErrorCode.MSP_ERROR_INVALID_PARA_VALUE);
             }
             return "";
         }
@@ -173,8 +174,8 @@ public class TtsNetWorker extends NetWorker {
 
                 if (errorCode[0] == 0) {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject jsonObject1 = jsonObject.getJSONObject("result");
-                    sid = jsonObject1.getString("sid");
+                    JSONObject resultObject = jsonObject.getJSONObject("result");
+                    sid = resultObject.getString("sid");
                 }
                 if (iscymtListener != null) {
 
@@ -198,7 +199,7 @@ public class TtsNetWorker extends NetWorker {
      * Sends text asynchronously. The text is Base64-encoded from the platform default charset, and
      * the textlen and extra arguments are not used. The outcome arrives only through the listener.
      */
-    public void TextPut(final String sid, String mText, int textlen,
+    public void TextPut(final String sid, String text, int textlen,
             byte[] extra, final ISCYMTListener iscymtListener) {
    
         HashMapParam hashParam = new HashMapParam();
@@ -213,7 +214,7 @@ public class TtsNetWorker extends NetWorker {
         formatParam.putParam("auth_need", "false");
         formatParam.putParam("cmd", "txtw");
         formatParam.putParam("data", new String(Base64.encode(
-                mText.getBytes(), Base64.NO_WRAP)).trim());
+                text.getBytes(), Base64.NO_WRAP)).trim());
         formatParam.putParam("sid", sid);
         formatParam.putParam("svc",
                 mSessionBeginParam.getString("svc"));
@@ -224,8 +225,8 @@ public class TtsNetWorker extends NetWorker {
         executeAsyncRequest(mUrl, timeOut, data, mToken,
                 new NetWorkerCallback() {
                     @Override
-                    public void onResult(String mResult) {
-                        int ret = handleErrorCode(mResult);
+                    public void onResult(String result_json) {
+                        int ret = handleErrorCode(result_json);
                         if (null != iscymtListener) {
                             iscymtListener.onScymtResult("", ret);
                         }
@@ -241,11 +242,11 @@ public class TtsNetWorker extends NetWorker {
 
     /**
      * Synchronously fetches one chunk of synthesized audio into buffer. len[0] gets the number of
-     * bytes copied, recStatus[0] gets the service ttsStatus, and errorCode[0] gets the service
+     * bytes copied, synthStatus[0] gets the service ttsStatus, and errorCode[0] gets the service
      * ret.
      */
     public void AudioGet(String sid, byte[] buffer, int[] len, // 读取结果返回长度
-            int[] recStatus, int[] errorCode, byte[] extra,
+            int[] synthStatus, int[] errorCode, byte[] extra,
             final ISCYMTListener iscymtListener) {
     
         HashMapParam hashParam = new HashMapParam();
@@ -273,20 +274,20 @@ public class TtsNetWorker extends NetWorker {
             errorCode[0] = handleException(e, null);
         }
         JSONObject jsonObject = null;
-        JSONObject jsonObject1 = null;
+        JSONObject resultObject = null;
         try {
             jsonObject = new JSONObject(resultJson);
             if (jsonObject.has("result")) {
-                jsonObject1 = jsonObject.getJSONObject("result");
+                resultObject = jsonObject.getJSONObject("result");
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        if (jsonObject != null && jsonObject1 != null) {
-            recStatus[0] = jsonObject1.optInt("ttsStatus");
-            errorCode[0] = jsonObject1.optInt("ret");
-            String datas = jsonObject1.optString("data");
+        if (jsonObject != null && resultObject != null) {
+            synthStatus[0] = resultObject.optInt("ttsStatus");
+            errorCode[0] = resultObject.optInt("ret");
+            String datas = resultObject.optString("data");
             byte[] buffers = Base64.decode(datas, Base64.NO_WRAP);
             // Audio longer than the caller's buffer is truncated, and the extra bytes are lost.
             len[0] = Math.min(buffers.length, buffer.length);
@@ -324,8 +325,8 @@ public class TtsNetWorker extends NetWorker {
         executeAsyncRequest(mUrl, timeOut, data, mToken,
                 new NetWorkerCallback() {
                     @Override
-                    public void onResult(String mResult) {
-                        int ret = handleErrorCode(mResult);
+                    public void onResult(String result_json) {
+                        int ret = handleErrorCode(result_json);
                         if (null != iscymtListener) {
                             iscymtListener.onScymtResult("", ret);
                         }
