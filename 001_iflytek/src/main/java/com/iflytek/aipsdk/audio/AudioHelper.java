@@ -1,6 +1,7 @@
 package com.iflytek.aipsdk.audio;
 
 import android.content.Context;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -32,7 +33,7 @@ public class AudioHelper {
 	private int filter_audio=0;
 	PcmRecorder.PcmRecordListener pcmRecordListener=new PcmRecorder.PcmRecordListener() {
 		@Override
-		public void onRecordStarted(boolean b) {
+		public void onRecordStarted(boolean isStart) {
 		}
 
 		@Override
@@ -88,7 +89,7 @@ public class AudioHelper {
 			sid="";
 		}
 		this.listener=listener;
-		int[] arr=new int[1];
+		int[] errorCode=new int[1];
 		HashMapParam param=new HashMapParam();
 		param.putMultiParam(params);
 		String vadRes=param.getString("vad_res");
@@ -104,14 +105,14 @@ public class AudioHelper {
 			param.putParam("vad_res",vadRes);
 			param.removeParam("res");
 		}
-		String paramss = param.toString();
-		Logs.d(TAG,"SCYMTAudioCreate param:"+paramss);
-		sid = mtScylla.SCYMTAudioCreate(paramss,arr,null);
+		String createParams = param.toString();
+		Logs.d(TAG,"SCYMTAudioCreate param:"+createParams);
+		sid = mtScylla.SCYMTAudioCreate(createParams,errorCode,null);
 		// Recording starts only when the create code is 0. That code is returned.
-		if(arr[0]==0){
+		if(errorCode[0]==0){
 			start();
 		}
-		return arr[0];
+		return errorCode[0];
 	}
 	private void start() {
 		// A recording still running is stopped, and its thread has released the microphone,
@@ -125,7 +126,7 @@ public class AudioHelper {
 			}
 		}
 		// 16000 Hz, 16-bit mono, which is 32000 bytes per second.
-		recorder=new PcmRecorder(16000,16,1);
+		recorder=new PcmRecorder(PcmRecorder.DEFAULT_SAMPLE_RATE, PcmRecorder.DEFAULT_SAMPLE_BIT, MediaRecorder.AudioSource.MIC);
 		try {
 			recorder.startRecording(pcmRecordListener);
 		} catch (SpeechError e) {
@@ -181,11 +182,11 @@ public class AudioHelper {
 			sid="";
 		}
 		this.listener=listener;
-		int[] arr=new int[1];
+		int[] errorCode=new int[1];
 		Logs.d(TAG,"SCYMTAudioCreate param:"+params);
-		sid = mtScylla.SCYMTAudioCreate(params,arr,null);
-		if(arr[0]!=0){
-			listener.onError(arr[0]);
+		sid = mtScylla.SCYMTAudioCreate(params,errorCode,null);
+		if(errorCode[0]!=0){
+			listener.onError(errorCode[0]);
 		}
 	}
 	public int startUnSpeex(byte[] data) {

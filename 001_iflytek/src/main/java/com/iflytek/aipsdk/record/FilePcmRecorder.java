@@ -1,5 +1,6 @@
 package com.iflytek.aipsdk.record;
 
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.aipsdk.util.SpeechError;
 import com.iflytek.util.Logs;
 
@@ -40,7 +41,7 @@ public class FilePcmRecorder extends PcmRecorder {
 			Logs.e(TAG, "OPEN PCM FILE FAILED");
 			// A missing file is reported as speech error 20006; run() turns any exception into
 			// onError with the same code.
-			throw new SpeechError(20006);
+			throw new SpeechError(ErrorCode.ERROR_AUDIO_RECORD);
 		}
 
 	}
@@ -59,7 +60,7 @@ public class FilePcmRecorder extends PcmRecorder {
 				return -1;
 			}
 		} catch (IOException e) {
-			throw new SpeechError(20006);
+			throw new SpeechError(ErrorCode.ERROR_AUDIO_RECORD);
 		}
 
 		if (readLen > 0 && mOutListener != null) {
@@ -111,7 +112,7 @@ public class FilePcmRecorder extends PcmRecorder {
 		} catch (Exception e) {
 			Logs.e(e);
 			if (mOutListener != null) {
-				mOutListener.onError(new SpeechError(20006));
+				mOutListener.onError(new SpeechError(ErrorCode.ERROR_AUDIO_RECORD));
 			}
 		}
 

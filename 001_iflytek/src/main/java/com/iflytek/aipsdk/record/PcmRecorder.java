@@ -3,6 +3,7 @@ package com.iflytek.aipsdk.record;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.aipsdk.util.SpeechError;
 import com.iflytek.util.Logs;
 
@@ -105,9 +106,7 @@ public class PcmRecorder extends Thread {
 		
 		// Divides by 1000 before multiplying, so rates that are not multiples of 1000 lose the
 		// fraction. 16000 gives 32 bytes/ms, but 44100 gives 88 instead of 88.2.
-		int nBytePerMs = mChannels*mSampleRate/1000*mBitSample/8;
-		
-		return nBytePerMs;
+		return mChannels*mSampleRate/1000*mBitSample/8;
 	}
 
 	/**
@@ -151,7 +150,7 @@ public class PcmRecorder extends Thread {
 		//处理初始化错误
 		if(mRecorder.getState() != AudioRecord.STATE_INITIALIZED){
 			Logs.d(TAG, Thread.currentThread().getName() + " [" + Thread.currentThread().getStackTrace()[2].getLineNumber() + "]" + ";create AudioRecord error");
-			throw new SpeechError(20006);
+			throw new SpeechError(ErrorCode.ERROR_AUDIO_RECORD);
 		}
 	}
 	
@@ -240,7 +239,7 @@ public class PcmRecorder extends Thread {
 				mRecorder.startRecording();
 				Logs.d(TAG,Thread.currentThread().getName() + " [" + new Throwable().getStackTrace()[0].getLineNumber() + "]" + ";###getRecordingState:" + mRecorder.getRecordingState());
 				if(mRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING)
-					throw new SpeechError(20006);
+					throw new SpeechError(ErrorCode.ERROR_AUDIO_RECORD);
 			}
 			
 			// onRecordStarted is skipped if stopRecord ran before this point.
@@ -264,7 +263,7 @@ public class PcmRecorder extends Thread {
 			// Reaching here with zero or less means nothing was read without a requested stop, a
 			// read failed, or the listener was cleared. All are reported as error 20006.
 			if( nReadSize <= 0) {
-				throw new SpeechError(20006);
+				throw new SpeechError(ErrorCode.ERROR_AUDIO_RECORD);
 			}
 			
 		} catch(Exception e){
@@ -272,7 +271,7 @@ public class PcmRecorder extends Thread {
 			// After stopRecord has cleared mOutListener, failures are only logged and no onError
 			// is delivered.
 			if( null != mOutListener) {
-				mOutListener.onError(new SpeechError(20006));
+				mOutListener.onError(new SpeechError(ErrorCode.ERROR_AUDIO_RECORD));
 			}
 		}
 		

@@ -3,6 +3,7 @@ package com.iflytek.aipsdk.record;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.aipsdk.util.SpeechError;
 import com.iflytek.util.Logs;
 
@@ -20,8 +21,8 @@ public class PcmRecorder extends Thread {
      */
     protected volatile boolean exit = false;//能够通知到其它线程
     protected int mInterval = 40;
-    protected int mSampleRate = 16000;
-    protected int mBitSample = 16;
+    protected int mSampleRate = DEFAULT_SAMPLE_RATE;
+    protected int mBitSample = DEFAULT_SAMPLE_BIT;
     protected int mChannels = 1;
     protected int mPeriod = 4;
     protected int mAudioSource;
@@ -68,9 +69,9 @@ public class PcmRecorder extends Thread {
         }
         // The encoding is always 16-bit PCM whatever mBitSample holds, so frame sizes match the
         // data only when mBitSample is 16.
-        int formatEvent = AudioFormat.ENCODING_PCM_16BIT;
+        int encoding = AudioFormat.ENCODING_PCM_16BIT;
         final int minBufferSize = AudioRecord.getMinBufferSize(mSampleRate, channelConfig,
-                formatEvent);
+                encoding);
         // The AudioRecord buffer is raised to at least the platform minimum; the read buffer stays
         // one frame long.
         if (bufferSize < minBufferSize) {
@@ -86,12 +87,12 @@ public class PcmRecorder extends Thread {
             throw new SpeechError(20999);
         }
 
-        mRecorder = AudioRecordManager.getInstance().newAudioRecord(mAudioSource, mSampleRate, channelConfig, formatEvent, bufferSize);
+        mRecorder = AudioRecordManager.getInstance().newAudioRecord(mAudioSource, mSampleRate, channelConfig, encoding, bufferSize);
         mDataBuffer = new byte[frameSize];
 
         Logs.d("initRecord", "\nSampleRate:" + mSampleRate
                 + "\nChannel:" + channelConfig
-                + "\nFormat:" + formatEvent
+                + "\nFormat:" + encoding
                 + "\nperFrame:" + frameSize
                 + "\nperPeriod:" + bufferSize
                 + "\nMinBufferSize:" + minBufferSize
@@ -104,7 +105,7 @@ public class PcmRecorder extends Thread {
         // read.
         if (mRecorder.getState() != AudioRecord.STATE_INITIALIZED) {
             Logs.d("initRecord", "create AudioRecord error");
-            throw new SpeechError(20006);
+            throw new SpeechError(ErrorCode.ERROR_AUDIO_RECORD);
         }
 
 
@@ -133,7 +134,7 @@ public class PcmRecorder extends Thread {
     /*
      * 停止录音
      */
-    public void stopRecord(boolean checkState) {
+    public void stopRecord(boolean force) {
         // mOutListener is moved to mStopListener before being cleared so onRecordReleased can
         // still reach the caller; an earlier stop listener is kept.
         exit = true;
@@ -143,9 +144,9 @@ public class PcmRecorder extends Thread {
         }
         mOutListener = null;
 
-        // With checkState false only the loop is stopped; release in run sends onRecordReleased
+        // With force false only the loop is stopped; release in run sends onRecordReleased
         // when the thread ends.
-        if (checkState) {
+        if (force) {
             try {
 
                 Logs.d("stopRecord", "stopRecord...release");
@@ -191,7 +192,7 @@ public class PcmRecorder extends Thread {
                 // explicitly.
                 if (mRecorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                     //录音启动失败
-                    throw new SpeechError(20006);
+                    throw new SpeechError(ErrorCode.ERROR_AUDIO_RECORD);
                 }
             }
 
@@ -208,7 +209,7 @@ public class PcmRecorder extends Thread {
             Logs.e(e);
             //通知录音启动失败
             if (null != mOutListener) {
-                mOutListener.onError(new SpeechError(20006));
+                mOutListener.onError(new SpeechError(ErrorCode.ERROR_AUDIO_RECORD));
             }
         }
 
