@@ -8,6 +8,7 @@ import android.os.Message;
 import com.iflytek.aipsdk.tts.InitListener;
 import com.iflytek.aipsdk.common.SpeechInterface;
 import com.iflytek.aipsdk.common.SpeechUtility;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.util.Logs;
 
 /**
@@ -129,7 +130,7 @@ public final class SpeechRecognizer extends SpeechInterface{
 			return mRecognizer.writeAudio(buffer, offset,length);
 		} else {
 			Logs.e(TAG,"SpeechRecognizer writeAudio failed, is not running");
-			return 21004;
+			return ErrorCode.ERROR_ENGINE_CALL_FAIL;
 		}
 	}
 	
@@ -207,21 +208,21 @@ public final class SpeechRecognizer extends SpeechInterface{
 	 */
 	public boolean destroy() {
 		
-		boolean isbreak = true;
+		boolean destroyed = true;
 
 			if(mRecognizer != null){
-                isbreak = mRecognizer.destroy();
+                destroyed = mRecognizer.destroy();
 			}
 
 			// Repeats destroy until it reports true, blocking the caller meanwhile. When
-			// mRecognizer is null, isbreak stays true and the loop never runs.
-			while(!isbreak){
-                isbreak = mRecognizer.destroy();
+			// mRecognizer is null, destroyed stays true and the loop never runs.
+			while(!destroyed){
+                destroyed = mRecognizer.destroy();
 			}
 			
 		// The loop exits only on true, so this always clears the instance and the method always
 		// returns true.
-		if(isbreak){
+		if(destroyed){
 			mInstance = null;
 		}
 		 
@@ -231,7 +232,7 @@ public final class SpeechRecognizer extends SpeechInterface{
 			Logs.d(TAG,"Destory asr engine.");
 		}
 		
-		return isbreak;
+		return destroyed;
 	}
 	
 }

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.iflytek.aipsdk.common.SpeechModule;
+import com.iflytek.aipsdk.util.ErrorCode;
 import com.iflytek.aipsdk.util.FileUtil;
 import com.iflytek.aipsdk.util.FuncAdapter;
 import com.iflytek.aipsdk.util.SpeechError;
@@ -76,25 +77,25 @@ public class SpeechRecognizerImpl extends SpeechModule {
 			
 			if(mscer == null){
 				Logs.d(TAG,"writeAudio error, no active session.");
-				return 21004;
+				return ErrorCode.ERROR_ENGINE_CALL_FAIL;
 			}
 			
 			// A null or empty buffer gives 10109.
 			if(buffer == null || buffer.length <= 0){
 				Logs.d(TAG,"writeAudio error,buffer is null.");
-				return 10109;
+				return ErrorCode.MSP_ERROR_INVALID_DATA;
 			}
 			
 			// For example, a 320-byte buffer with offset 160 and length 200 needs 360 bytes, so it
 			// is rejected with 10109.
 			if(buffer.length< (length + offset)){
 				Logs.d(TAG,"writeAudio error,buffer length < length.");
-				return 10109;
+				return ErrorCode.MSP_ERROR_INVALID_DATA;
 			}
 			
 			// external audio is accepted only when the session's audio source is -2
 			if(((MscRecognizer)mscer).getAudioSource() != -2){
-				return 10106;
+				return ErrorCode.MSP_ERROR_INVALID_PARA;
 			}
     		
 			((MscRecognizer)mscer).onRecordBuffer(buffer, offset,length);
