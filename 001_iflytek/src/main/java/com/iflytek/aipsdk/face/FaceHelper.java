@@ -21,7 +21,7 @@ public class FaceHelper {
 
     private final String TAG = FaceHelper.class.getSimpleName();
 
-    private mt_scylla track = new mt_scylla();
+    private mt_scylla mtScylla = new mt_scylla();
 
     private boolean initFlag = false;
 
@@ -53,13 +53,13 @@ public class FaceHelper {
         int detectSize = hashParam.getInt("detect_face_size", DETECT_SIZE_DEFAULT);
 
         int detectHandleSize = hashParam.getInt("detect_handle_size", DETECT_HANDLE_SIZE_DEFAULT);
-        int trackHandleSizes = hashParam.getInt("track_handle_size", TRACK_HANDLE_SIZE_DEFAULT);
+        int trackHandleSize = hashParam.getInt("track_handle_size", TRACK_HANDLE_SIZE_DEFAULT);
 
         // Handles are created only when n_init returns 0; any other code is returned as
         // {"rc":code} and initFlag stays false.
-        int err = track.n_init(resModel, trackLogFlag);
-        Logs.d(TAG, "### n_init: " + err);
-        if (0 == err) {
+        int rc = mtScylla.n_init(resModel, trackLogFlag);
+        Logs.d(TAG, "### n_init: " + rc);
+        if (0 == rc) {
             // Set before the handles exist, so another thread can pass the initFlag check while
             // the arrays are still null or partly filled.
             initFlag = true;
@@ -69,26 +69,25 @@ public class FaceHelper {
             for (int i = 0; i < detectHandleSize; i++) {
                 // Each detector gets the same minimum face size, 32 unless detect_face_size is
                 // given.
-                detectHandles[i] = track.n_create_detect("", detectSize);
+                detectHandles[i] = mtScylla.n_create_detect("", detectSize);
                 Logs.d(TAG, "### n_create_detect: " + detectHandles[i]);
             }
 
             //创建人脸跟踪器
-            trackHandles = new long[trackHandleSizes];
-            for (int i = 0; i < trackHandleSizes; i++) {
-                trackHandles[i] = track.n_create_track("");
+            trackHandles = new long[trackHandleSize];
+            for (int i = 0; i < trackHandleSize; i++) {
+                trackHandles[i] = mtScylla.n_create_track("");
                 Logs.d(TAG, "### n_create_track: " + trackHandles[i]);
             }
 
-            FaceInit fi = new FaceInit();
-            fi.setRc(0);
-            fi.setDetectHandles(detectHandles);
-            fi.setTrackHandles(trackHandles);
+            FaceInit faceInit = new FaceInit();
+            faceInit.setRc(0);
+            faceInit.setDetectHandles(detectHandles);
+            faceInit.setTrackHandles(trackHandles);
 
-            String text = JsonUtil.toJson(fi);
-            return text;
+            return JsonUtil.toJson(faceInit);
         }
-        return err(err);
+        return err(rc);
     }
 
     public synchronized int uninit() {
@@ -100,11 +99,11 @@ public class FaceHelper {
 
         // Both locks are held, so a detect or track call in progress ends before its handles go.
         synchronized (detectLock) {
-            synchronized (lock) {
+            synchronized (trackLock) {
                 //销毁人脸检测器
                 if (null != detectHandles && detectHandles.length > 0) {
                     for (long id : detectHandles) {
-                        track.n_destroy_detect(id);
+                        mtScylla.n_destroy_detect(id);
                         Logs.d(TAG, "### n_destroy_detect: " + id);
                     }
                 }
@@ -112,12 +111,12 @@ public class FaceHelper {
                 //销毁人脸跟踪器
                 if (null != trackHandles && trackHandles.length > 0) {
                     for (long id : trackHandles) {
-                        track.n_destroy_track(id);
+                        mtScylla.n_destroy_track(id);
                         Logs.d(TAG, "### n_destroy_track: " + id);
                     }
                 }
 
-                track.n_uninit();
+                mtScylla.n_uninit();
                 Logs.d(TAG, "### n_uninit");
                 // Cleared only after every handle is destroyed and n_uninit has run, so init can
                 // then build a fresh set.
@@ -154,7 +153,7 @@ public class FaceHelper {
             long t = System.currentTimeMillis();
             // The row stride is passed as width, so frames must have no row padding; defaults are
             // fmt 1 at 640x480.
-            faceResult = track.n_detect(handle, data, fmt, width, height, width);
+            faceResult = mtScylla.n_detect(handle, data, fmt, width, height, width);
             Logs.perf(t, "n_detect");
         }
 
@@ -163,7 +162,7 @@ public class FaceHelper {
         return getResult(faceResult);
     }
 
-    private byte[] lock = new byte[0];
+    private byte[] trackLock = new byte[0];
 
     public String selectTrack(long handle, byte[] data, String params, int[] face) {
 
@@ -185,9 +184,9 @@ public class FaceHelper {
 
         // select, update and track share this lock, so track calls are serialized even on
         // different handles.
-        synchronized (lock) {
+        synchronized (trackLock) {
             long t = System.currentTimeMillis();
-            rc = track.n_select_track(handle, data, fmt, width, height, width, face);
+            rc = mtScylla.n_select_track(handle, data, fmt, width, height, width, face);
             Logs.perf(t, "n_select_track");
         }
 
@@ -216,9 +215,9 @@ public class FaceHelper {
 
         int rc = -1;
 
-        synchronized (lock) {
+        synchronized (trackLock) {
             long t = System.currentTimeMillis();
-            rc = track.n_update_track(handle, data, fmt, width, height, width, face);
+            rc = mtScylla.n_update_track(handle, data, fmt, width, height, width, face);
             Logs.perf(t, "n_update_track");
         }
 
@@ -246,9 +245,9 @@ public class FaceHelper {
 
         int[] faceResult = null;
 
-        synchronized (lock) {
+        synchronized (trackLock) {
             long t = System.currentTimeMillis();
-            faceResult = track.n_track(handle, data, fmt, width, height, width);
+            faceResult = mtScylla.n_track(handle, data, fmt, width, height, width);
             Logs.perf(t, "n_track");
         }
 
@@ -267,19 +266,19 @@ public class FaceHelper {
         if (null != faceResult) {
             // Each face takes 49 ints. Example: 98 ints give 2 faces; a tail shorter than 49 is
             // dropped.
-            int faceLength = faceResult.length / 49;
+            int faceCount = faceResult.length / 49;
             // A non-null result with fewer than 49 ints returns "", not JSON, while a null result
             // returns rc 0 with no faces.
-            if (faceLength > 0) {
+            if (faceCount > 0) {
                 Result result = new Result();
                 result.setRc(0);
 
                 List<int[]> faces = new ArrayList<>();
 
-                for (int i = 0; i < faceLength; i++) {
-                    int t = i * 49;
+                for (int i = 0; i < faceCount; i++) {
+                    int offset = i * 49;
                     int[] face = new int[49];
-                    System.arraycopy(faceResult, t, face, 0, 49);
+                    System.arraycopy(faceResult, offset, face, 0, 49);
                     faces.add(face);
                 }
 

@@ -44,13 +44,12 @@ public class NlpHelper {
 			@Override
 			public void run() {
 
-				String UTF8str = "";
-				int[] code = new int[1];
-				byte[] textBuff = new byte[1024 * 1024];
+				String utf8Text = "";
+				int[] errorCode = new int[1];
 				try {
 					// Round-tripping through UTF-8 yields the same string. textlen, however, is
 					// measured with the default charset.
-					UTF8str = new String(text.getBytes("utf-8"), "utf-8");
+					utf8Text = new String(text.getBytes("utf-8"), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					Logs.e(TAG, "e=" + e);
 				}
@@ -58,7 +57,7 @@ public class NlpHelper {
 				// Each call keeps its own start time for the performance log.
 				final long nlpTime = System.currentTimeMillis();
 				Logs.v(TAG, "NlpHelper---begin:"+System.currentTimeMillis());
-				int textlen = UTF8str.getBytes().length;
+				int textlen = utf8Text.getBytes().length;
 				if (null != params) {
 					Logs.v(TAG, "getResult:params=" + params);
 				}
@@ -69,7 +68,7 @@ public class NlpHelper {
 				// The IMtscylla is chosen per call by the params string; the call uses the one it
 				// chose, not the stored instance that another call may replace.
 				IMtscylla mtscylla = getMtscylla(params);
-				mtscylla.OnSCYMTNLPEx(params, UTF8str, textlen, code, null, new ISCYMTListener() {
+				mtscylla.OnSCYMTNLPEx(params, utf8Text, textlen, errorCode, null, new ISCYMTListener() {
 					
 					@Override
 					public void onScymtResult(String result, int code) {

@@ -100,8 +100,8 @@ public class OcrHelper {
                     int ret_val = ocrEngine.QOCREX(param,System.currentTimeMillis()
                             + "", data, dataLen, textBuff, resultLen);
                     Logs.d("ContentValues", "--textBuff.length--" + resultLen[0]);
-                    long t = System.currentTimeMillis() - start;
-                    Logs.d("ContentValues", "### ocrex time:" + t);
+                    long elapsed = System.currentTimeMillis() - start;
+                    Logs.d("ContentValues", "### ocrex time:" + elapsed);
                     // The engine is uninitialized after every pass, success or not, so init must
                     // run again before the next image.
                     ocrEngine.OCRUninitialize();
@@ -161,8 +161,8 @@ public class OcrHelper {
                     Logs.d("ContentValues", "ret_ocr==" + ret_val);
                     // This logs the buffer capacity, always 3145728, not the result length.
                     Log.e("Tag", "--ret_ocr--" + textBuff.length);
-                    long t = System.currentTimeMillis() - start;
-                    Log.d("ContentValues", "### ocrex time:" + t);
+                    long elapsed = System.currentTimeMillis() - start;
+                    Log.d("ContentValues", "### ocrex time:" + elapsed);
                     ocrEngine.OCRUninitialize();
                     if (ret_val == 0) {
 
@@ -212,9 +212,9 @@ public class OcrHelper {
                         // The success payload is parsed for the "result/result" node and that node
                         // is Base64-decoded before delivery; a parse failure is logged and the
                         // listener is not called.
-                        String rs = JsonParseUtil.getDom((String) msg.obj,
+                        String encoded = JsonParseUtil.getDom((String) msg.obj,
                                 "result/result");
-                        String result = new String(Base64.decode(rs,
+                        String result = new String(Base64.decode(encoded,
                                 Base64.NO_WRAP));
                         iOcrResultListener.onOcrResult(result, msg.arg2);
                     } catch (JSONException e) {

@@ -38,8 +38,7 @@ public class HashMapParam extends HashMap<String, Object> {
 		if(TextUtils.isEmpty(value)){
 			return null;
 		}
-		value = value.replaceAll("[,\n ]", "|");
-		return value;
+		return value.replaceAll("[,\n ]", "|");
 	}
 	
 	public void clear() {
@@ -58,12 +57,12 @@ public class HashMapParam extends HashMap<String, Object> {
 	public void putMultiParam(String params){
 		if(TextUtils.isEmpty(params))
 			return;
-		String[] kvals = params.split(",");
-		for(String val : kvals){
-			int index = val.indexOf("=");
-			if(index > 0 && index < val.length()){
-				String key = val.substring(0, index);
-				String value = val.substring(index + 1);
+		String[] pairs = params.split(",");
+		for(String pair : pairs){
+			int index = pair.indexOf("=");
+			if(index > 0 && index < pair.length()){
+				String key = pair.substring(0, index);
+				String value = pair.substring(index + 1);
 				put(key, value);
 			}
 		}

@@ -50,12 +50,12 @@ public class JsonParseUtil {
         JSONObject jo = null;
         JSONArray ja = null;
         // Segments are split on "/", so a key that itself contains "/" cannot be addressed.
-        String[] ele = path.split("\\/");
+        String[] segments = path.split("\\/");
         String data = jsonStr;
         TempObj to=null;
         int index=-1;
-        for (String e : ele) {
-            to = prase(e);
+        for (String e : segments) {
+            to = parse(e);
             index = to.getIndex();;
             // An indexed segment needs the named array and that element to exist; otherwise
             // org.json throws instead of returning null.
@@ -101,7 +101,7 @@ public class JsonParseUtil {
         return result;
     }
     
-    private static TempObj prase(String strName){
+    private static TempObj parse(String strName){
         // The greedy group and find() take the last bracket, so "a[1][2]" gives name "a[1]" and
         // index 2. A digit run too large for int makes parseInt throw.
         Pattern p = Pattern.compile("(.+)\\[(\\d+)\\]");

@@ -13,10 +13,10 @@ public final class IO {
     public static void close(Closeable... resources) {
         // Skips null entries. A failing close is logged and the remaining resources are still
         // closed.
-        for (Closeable cb : resources) {
+        for (Closeable resource : resources) {
             try {
-                if (null != cb) {
-                    cb.close();
+                if (null != resource) {
+                    resource.close();
                 }
             } catch (Exception e) {
                e.printStackTrace();
