@@ -265,7 +265,7 @@ JNIEXPORT jint JNICALL Java_com_iflytek_mt_1scylla_mt_1scylla_SCYMTTextPutEx(JNI
  * Mtscylla passes its arrays as audio length, synthesis status (2 more to come, 0 done) and error
  * code, in that order.
  */
-JNIEXPORT jint JNICALL Java_com_iflytek_mt_1scylla_mt_1scylla_SCYMTAudioGetEx(JNIEnv *env, jobject self, jstring sid, jbyteArray datavoice, jintArray status, jintArray vstatus, jintArray vlen, jbyteArray result)
+JNIEXPORT jint JNICALL Java_com_iflytek_mt_1scylla_mt_1scylla_SCYMTAudioGetEx(JNIEnv *env, jobject self, jstring sid, jbyteArray datavoice, jintArray audioLen, jintArray synthStatus, jintArray errorCode, jbyteArray result)
 {
     int ret = 0, bytes = 0, more = 0;
     pthread_mutex_lock(&g_lock);
@@ -294,9 +294,9 @@ JNIEXPORT jint JNICALL Java_com_iflytek_mt_1scylla_mt_1scylla_SCYMTAudioGetEx(JN
         more = s->text[s->pos] != '\0';
     }
     pthread_mutex_unlock(&g_lock);
-    put_int(env, status, bytes);
-    put_int(env, vstatus, more ? 2 : 0);
-    put_int(env, vlen, ret);
+    put_int(env, audioLen, bytes);
+    put_int(env, synthStatus, more ? 2 : 0);
+    put_int(env, errorCode, ret);
     return ret;
 }
 

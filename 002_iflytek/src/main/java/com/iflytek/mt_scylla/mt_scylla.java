@@ -22,7 +22,7 @@ public class mt_scylla {
 	 * Single-element int arrays here and below act as out-parameters that the native side fills,
 	 * so callers must pass arrays of length at least one.
 	 */
-	public native String SCYMTSessionBegin(String Params,int ffd[]);
+	public native String SCYMTSessionBegin(String Params,int errorCode[]);
 	public native int SCYMTSessionEnd(String sessionID);
 	
 	/**
@@ -30,10 +30,10 @@ public class mt_scylla {
 	 * sizes must agree with the arrays actually passed.
 	 */
 	public native int SCYMTAudioWrite(String sessionID, byte[] Data,
-			int dataLen, int endFlg, int[] errorCode, int[] resultID,
-			int[] authID, byte[] kv, int[] kvLen);
+			int dataLen, int endFlg, int[] epStatus, int[] recogStatus,
+			int[] pgStatus, byte[] kv, int[] kvLen);
 
-	public native String SCYMTGetResult(String sessionID,int[] errorCode, int[] resultID);
+	public native String SCYMTGetResult(String sessionID,int[] status, int[] errorCode);
 	public native int SCYMTTTS(String sessionID,int action,String data, byte[] dataBuffer, int[] dataLenth);
 	public native int SCYMTTextPut(String sessionID, String mt_string, int len);	
 	/**
@@ -58,25 +58,25 @@ public class mt_scylla {
 	 */
 	public native int SCYMTInitializeEx(String sProperty);
 	public native int SCYMTUninitializeEx(String SID);
-	public native String SCYMTSessionBeginEx(String SID, int[] errorCode, byte[] pResult);
-	public native String SCYMTAudioWriteEx(String SID, byte[] voice, int voiceLen, int end, int[] errorCode, 
-									  int[] tid, int[] authid, byte[] kv);
-	public native String SCYMTGetResultEx(String SID, int[] status, int ffd, int[] errorCode, byte[] pResult);
+	public native String SCYMTSessionBeginEx(String params, int[] errorCode, byte[] pResult);
+	public native String SCYMTAudioWriteEx(String SID, byte[] voice, int voiceLen, int end, int[] epStatus, 
+									  int[] recogStatus, int[] errorCode, byte[] kv);
+	public native String SCYMTGetResultEx(String SID, int[] status, int timeout, int[] errorCode, byte[] pResult);
 	public native int SCYMTSessionEndEx(String SID);	
 	
-	public native String SCYMTTranslateEx(String SID, String pResult, int status, int[] errorCode, byte[] poutput);
+	public native String SCYMTTranslateEx(String params, String text, int len, int[] errorCode, byte[] poutput);
 	public native String SCYMTVadDetect(byte[] src, int datalen, int ffd, int[] errorCode, byte[] pResult);
 
 	public native int SCYMTTextPutEx(String SID, String str, int len, byte[] pResult);
-	public native int SCYMTAudioGetEx(String SID, byte[] datavoice, int[] status, int[] vstatus, int[] vlen, byte[] pResult);
-	public native String SCYMTNLPEx(String SID, String pResult, int status, int[] errorCode, byte[] result);
+	public native int SCYMTAudioGetEx(String SID, byte[] datavoice, int[] audioLen, int[] synthStatus, int[] errorCode, byte[] pResult);
+	public native String SCYMTNLPEx(String params, String text, int len, int[] errorCode, byte[] result);
 	
 	public native int SCYMTPersLogin(String index, byte[] pResult);
 	public native int SCYMTUploadData(String index, byte[] pResult, int len, byte[] uid);	
 	public native byte[] SCYMTDownloadData(String index, int[] len, int[] errorCode,byte[] uid);
 	
 	public native String SCYMTAudioCreate(String Params, int[] errcode, byte[] ses);
-	public native byte[] SCYMTAudioHandel(String config, byte[] msg, int msg_len, int[] ret_size, int[] errorCode, int[] status);
+	public native byte[] SCYMTAudioHandel(String config, byte[] msg, int msg_len, int[] status, int[] errorCode, int[] outLen);
 	public native int SCYMTAudioDestory(String config);
 
 	/**
@@ -110,16 +110,16 @@ public class mt_scylla {
 	 */
 	public static native int wIvwInit(String config);
 	public static native int wIvwUninit();
-	public static native int wIvwResourceadd(int res_type, String res_name, byte[] res_data, int res_len, int realmodel);
+	public static native int wIvwResourceadd(int res_type, String res_name, byte[] res_data, int realmodel, int res_len);
 	public static native int wIvwResourcedel(int res_type, String res_name);
 	public static native String wIVWCreantinst(String params);
 	public static native int wIvwSetparams(String session_id, String tag, String session_param);
 	public static native int wIvwGetparam(String sessionID, String by_category, String by_name, int[] error_code);
 	public static native int wIvwDestoryinst(String session_id);
-	public static native int wIvwUnregistercallback(String sEssionID, String keyword);
+	public static native int wIvwUnregistercallback(String sessionID, String keyword);
 	public static native int wIvwAudiowrite(String session_id, byte[] data, int data_len);
 	/**
 	 * The listener passed here is the object the native side calls back through onMVWWakeup.
 	 */
-	public static native int wIvwStart(String session_id, String keyword_id, ivwListener mlistener);
+	public static native int wIvwStart(String session_id, String keyword_id, ivwListener listener);
 }

@@ -35,19 +35,19 @@ public class Logs {
 		fileSize = size;
 	}
 	
-	public static void setPerfFlag(boolean ffd){
-		Log.v(TAG,"setPerfFlag " + ffd);
-		perfFlag = ffd;
+	public static void setPerfFlag(boolean flag){
+		Log.v(TAG,"setPerfFlag " + flag);
+		perfFlag = flag;
 	}
 	
-	public static void setPrintFlag(boolean ffd){
-		Log.v(TAG, "setPrintFlag " + ffd);
-		printFlag = ffd;
+	public static void setPrintFlag(boolean flag){
+		Log.v(TAG, "setPrintFlag " + flag);
+		printFlag = flag;
 	}
 	
-	public static void setSaveFlag(boolean ffd, String path){
-		Log.v(TAG, "setSaveFlag " + ffd);
-		saveFlag = ffd;
+	public static void setSaveFlag(boolean flag, String path){
+		Log.v(TAG, "setSaveFlag " + flag);
+		saveFlag = flag;
 		mLogPath = path;
 		// The file is opened only when none is open yet, so a new path takes effect only after
 		// closeFile.
@@ -55,52 +55,52 @@ public class Logs {
 			openFile();
 	}
 	
-	public static int v(String TAG,String msg) {
+	public static int v(String tag,String msg) {
 		int ret = 0;
 		if(printFlag)
-			ret = Log.v(TAG,msg);
+			ret = Log.v(tag,msg);
 		if(saveFlag)
-			writeFile(TAG, msg, "v");
+			writeFile(tag, msg, "v");
 		
 		return ret;
 	}
 	
-	public static int d(String TAG,String msg) {
+	public static int d(String tag,String msg) {
 		int ret = 0;
 		if(printFlag)
-			ret = Log.d(TAG, msg);
+			ret = Log.d(tag, msg);
 		if(saveFlag)
-			writeFile(TAG, msg, "d");
+			writeFile(tag, msg, "d");
 		
 		return ret;
 	}
 	
-	public static int i(String TAG,String msg) {
+	public static int i(String tag,String msg) {
 		int ret = 0;
 		if(printFlag)
-			ret = Log.i(TAG, msg);
+			ret = Log.i(tag, msg);
 		if(saveFlag)
-			writeFile(TAG, msg, "i");
+			writeFile(tag, msg, "i");
 		
 		return ret;
 	}
 	
-	public static int w(String TAG,String msg) {
+	public static int w(String tag,String msg) {
 		int ret = 0;
 		if(printFlag)
-			ret = Log.w(TAG, msg);
+			ret = Log.w(tag, msg);
 		if(saveFlag)
-			writeFile(TAG, msg, "w");
+			writeFile(tag, msg, "w");
 		
 		return ret;
 	}
 	
-	public static int e(String TAG,String msg) {
+	public static int e(String tag,String msg) {
 		int ret = 0;
 		if(printFlag)
-			ret = Log.e(TAG, msg);
+			ret = Log.e(tag, msg);
 		if(saveFlag)
-			writeFile(TAG, msg, "e");
+			writeFile(tag, msg, "e");
 		
 		return ret;
 	}
@@ -203,8 +203,7 @@ public class Logs {
 		String time = getLogTime();
 		// The tag is not written; each entry is a timestamp line with the level followed by the
 		// message line.
-		String logdata = time + "   " + type + '\n' + log + '\n';
-		return logdata;
+		return time + "   " + type + '\n' + log + '\n';
 	}
 	
 	private static String getLogTime() {

@@ -68,7 +68,7 @@ public class SpeechUtility extends SpeechInterface{
 
 
 	
-			int ret = 0x0;
+			int ret = 0;
 			// Only engine type 1 passes a parameter string to SCYMTInitializeEx; every other type
 			// initializes with null.
 			if(MtScyllaUtil.getEngineType() == 1)
@@ -131,7 +131,6 @@ public class SpeechUtility extends SpeechInterface{
 		// Only the application context is kept, which avoids holding on to an Activity.
 		mContext = context.getApplicationContext();
 		super.setParameter("params", params);
-		super.setParameter("params", params);
 	}
 
 	/**
@@ -183,7 +182,7 @@ public class SpeechUtility extends SpeechInterface{
 			if(null != am) {
 				List<RunningAppProcessInfo> runningAppList = am.getRunningAppProcesses();
 				for (Iterator<RunningAppProcessInfo> iterator = runningAppList.iterator(); iterator.hasNext();) {
-					RunningAppProcessInfo runningAppInfo = (RunningAppProcessInfo) iterator.next();
+					RunningAppProcessInfo runningAppInfo = iterator.next();
 					if (runningAppInfo.pid == myPid) {
 						Logs.d(TAG, "process name:"+runningAppInfo.processName);
 						ApplicationInfo appinfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), 0);
